@@ -1,0 +1,18 @@
+package app.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name, not the Kotlin class name, marks this type when encoded.
+ */
+@Serializable
+@SerialName("BlinkCardMultipart")
+class BlinkCardMultipart(
+    public val isCardNumberValid: Boolean,
+    public val cardData: CardData,
+    public val livenessResult: LivenessInfo,
+) : Multipart() {
+    // Not set by the constructor; only filled in when decoded.
+    public val signedExtraction: String? = null
+}

@@ -1,0 +1,13 @@
+package app.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name tags this Multipart type; extraction may be null.
+ */
+@Serializable
+@SerialName("BlinkIdMultipart")
+class BlinkIdMultipart(
+    public val extraction: BlinkIdExtractResult?,
+) : Multipart()

@@ -1,0 +1,73 @@
+package app.scan.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.workflow.UiState
+import app.workflow.VerificationManager
+import com.microblink.platform.manager.StepInfo
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+
+internal class StepViewModel(mbpManager: VerificationManager) : ViewModel() {
+
+    /**
+     * Started eagerly and seeded with the manager's current value, so stepInfo has a value before
+     * any UI collects it and stays hot until the ViewModel is cleared.
+     */
+    val stepInfo = mbpManager.uiState.stepInfo().stateIn(
+        viewModelScope,
+        SharingStarted.Eagerly,
+        mbpManager.uiState.value.stepInfo
+    )
+
+    /**
+     * isBusy follows needUserConsent, not the loading flag.
+     */
+    val isBusy = mbpManager.uiState.needUserConsent().stateIn(
+        viewModelScope,
+        SharingStarted.Eagerly,
+        mbpManager.uiState.value.needUserConsent
+    )
+
+    private fun Flow<UiState>.stepInfo(): Flow<StepInfo?> {
+        return StepInfoFlow(this)
+    }
+
+    private fun Flow<UiState>.needUserConsent(): Flow<Boolean> {
+        return FlagFlow(this)
+    }
+
+    /**
+     * Maps every upstream UiState to its flag with no filtering; stateIn then drops repeats equal
+     * to the current value.
+     */
+    private class FlagFlow(private val flow: Flow<UiState>) : Flow<Boolean> {
+        override suspend fun collect(collector: FlowCollector<Boolean>) {
+            flow.collect(SimpleCollector(collector))
+        }
+
+        private class SimpleCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<UiState> {
+            override suspend fun emit(value: UiState) {
+                collector.emit(value.needUserConsent)
+            }
+        }
+    }
+
+    /**
+     * Forwards stepInfo for every UiState, null included, so consumers must handle a step-less
+     * state.
+     */
+    private class StepInfoFlow(private val flow: Flow<UiState>) : Flow<StepInfo?> {
+        override suspend fun collect(collector: FlowCollector<StepInfo?>) {
+            flow.collect(SimpleCollector(collector))
+        }
+
+        private class SimpleCollector(private val collector: FlowCollector<StepInfo?>) : FlowCollector<UiState> {
+            override suspend fun emit(value: UiState) {
+                collector.emit(value.stepInfo)
+            }
+        }
+    }
+}

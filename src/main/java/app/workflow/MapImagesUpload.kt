@@ -1,0 +1,54 @@
+package app.workflow
+
+import app.model.FormMultipart
+import app.model.InteractiveParam
+import app.network.MbpService
+import form.AttachmentKind
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * LinkedHashMap keeps insertion order, so JSON fields and image parts follow the caller's order.
+ * Keys pair a field name with a kind, so one field name may appear twice with different kinds.
+ */
+class MapImagesUpload(
+    private val uploadClient: VerificationManager,
+    private val fields: LinkedHashMap<String, String>,
+    private val images: LinkedHashMap<Pair<String, AttachmentKind>, ByteArray?>
+) {
+    suspend fun upload(): Any? {
+        val client = uploadClient.verificationService
+        val dynamicParam = FormMultipart(fields)
+        val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+
+        // Dynamic JSON body
+        val interactiveJson = client.json.encodeToString(InteractiveParam.serializer(), dynamicParam)
+            .toRequestBody(MbpService.jsonType)
+        multipartBuilder.addFormDataPart("InteractiveJson", null, interactiveJson)
+
+        // Dynamic images
+        images.forEach { (key, bytes) ->
+            bytes?.let {
+                // Reached only for non-null bytes; entries with null bytes add no part.
+                val fieldName = key.first
+                val kind = key.second
+                val mediaType = when (kind) {
+                    AttachmentKind.Image -> MbpService.jpegType
+                    else -> MbpService.pdfType
+                }
+                // The field name is built into the filename: field "id" as a Pdf becomes
+                // "pdfid.pdf", and as an Image becomes "imageid.jpeg".
+                val fileName = when (kind) {
+                    AttachmentKind.Pdf -> "pdf$fieldName.pdf"
+                    else -> "image$fieldName.jpeg"
+                }
+                multipartBuilder.addFormDataPart(
+                    fieldName,
+                    fileName,
+                    it.toRequestBody(mediaType)
+                )
+            }
+        }
+        return client.resumeTransaction(multipartBuilder.build(), true)
+    }
+}

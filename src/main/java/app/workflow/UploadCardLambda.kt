@@ -1,0 +1,79 @@
+package app.workflow
+
+import app.model.BlinkCard
+import app.model.BlinkCardMultipart
+import app.model.CardData
+import app.model.InteractiveEnvelope
+import app.model.LivenessResultMapper
+import app.model.SubmitInteractiveStepMultipart
+import app.network.MbpService
+import com.microblink.blinkcard.entities.recognizers.blinkcard.BlinkCardRecognizer
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * Uploads BlinkCard result (with optional images) and resumes the session.
+ */
+internal class UploadCardLambda(
+    private val owner: VerificationManager,
+    private val cardResult: BlinkCardRecognizer.Result,
+    private val firstName: String,
+    private val lastName: String,
+    private val withImages: Boolean
+) {
+    suspend operator fun invoke(): MbpService.ResumeOutcome = with(owner) {
+        // Both branches send the same card fields: number validity, names, the original expiry
+        // string and liveness. Only the encoding differs: a multipart form with images here, or
+        // JSON in an InteractiveEnvelope.
+        if (withImages) {
+            val frontBytes = cardResult.encodedFirstSideFullDocumentImage
+            val frontRequestBody = frontBytes.toRequestBody(MbpService.jpegType)
+            val backBytes = cardResult.encodedSecondSideFullDocumentImage
+            val backRequestBody = backBytes.toRequestBody(MbpService.jpegType)
+            val interactiveJson = SubmitInteractiveStepMultipart(
+                isCardNumberValid = cardResult.isCardNumberValid,
+                data = CardData(
+                    firstName = firstName,
+                    lastName = lastName,
+                    expiryDate = cardResult.expiryDate.originalDateString
+                ),
+                livenessResult = LivenessResultMapper.toLivenessResult(cardResult.documentLivenessCheck)
+            )
+            val jsonStr = repository.json.encodeToString(
+                BlinkCardMultipart.serializer(),
+                interactiveJson
+            )
+            // The part names and file names are sent exactly as written. The JSON part has no file
+            // name and the two images are JPEG parts, so renaming any of them changes the form.
+            val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("InteractiveJson", null, jsonStr.toRequestBody(MbpService.jsonType))
+                .addFormDataPart("CardData.ImageFront", "front.jpeg", frontRequestBody)
+                .addFormDataPart("CardData.ImageBack", "back.jpeg", backRequestBody)
+                .build()
+            // Only this multipart request is flagged as an image upload.
+            repository.resumeTransaction(requestBody = multipartBody, isImageUpload = true)
+        } else {
+            val envelope = InteractiveEnvelope(
+                data = BlinkCard(
+                    isCardNumberValid = cardResult.isCardNumberValid,
+                    data = CardData(
+                        firstName = firstName,
+                        lastName = lastName,
+                        expiryDate = cardResult.expiryDate.originalDateString
+                    ),
+                    livenessResult = LivenessResultMapper.toLivenessResult(cardResult.documentLivenessCheck)
+                )
+            )
+            val jsonStr = repository.json.encodeToString(
+                InteractiveEnvelope.serializer(),
+                envelope
+            )
+            // The JSON-only path sends the same fields without images and is not flagged as an
+            // image upload.
+            repository.resumeTransaction(
+                requestBody = jsonStr.toRequestBody(MbpService.jsonType),
+                isImageUpload = false
+            )
+        }
+    }
+}

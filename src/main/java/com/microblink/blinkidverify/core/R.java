@@ -1,0 +1,5 @@
+package com.microblink.blinkidverify.core;
+
+public final class R {
+    private R() {}
+}

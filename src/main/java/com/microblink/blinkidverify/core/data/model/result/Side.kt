@@ -1,0 +1,10 @@
+package com.microblink.blinkidverify.core.data.model.result
+
+internal enum class Side {
+    Front,
+    Back,
+    /**
+     * The value for a side that is neither Front nor Back.
+     */
+    Unknown
+}

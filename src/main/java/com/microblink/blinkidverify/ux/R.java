@@ -1,0 +1,5 @@
+package com.microblink.blinkidverify.ux;
+
+public final class R {
+    private R() {}
+}
