@@ -52,6 +52,19 @@ def merged_manifest():
     return path
 
 
+def build_native():
+    """The native engine stand-in (stubs/native) as target/native/lib<name>.so, for java.library.path."""
+    home = os.environ.get('JAVA_HOME') or re.search(r'java\.home = (.+)', subprocess.run(
+        ['java', '-XshowSettings:properties', '-version'], capture_output=True, text=True).stderr).group(1).strip()
+    include = os.path.join(home, 'include')
+    out = os.path.join(target, 'native')
+    os.makedirs(out, exist_ok=True)
+    for src in glob.glob(os.path.join(root, 'stubs', 'native', '*.c')):
+        lib = os.path.join(out, 'lib%s.so' % os.path.splitext(os.path.basename(src))[0])
+        subprocess.run(['gcc', '-shared', '-fPIC', '-O2', '-I', include, '-I', os.path.join(include, 'linux'),
+                        '-o', lib, src], check=True)
+
+
 def main():
     classes, test_classes = os.path.join(target, 'classes'), os.path.join(target, 'test-classes')
     stamp = os.path.join(target, 'aars', '.unpacked')
@@ -88,6 +101,8 @@ def main():
     sources = [f for f in glob.glob(os.path.join(r_src, '**', 'R.java'), recursive=True)
                if os.path.relpath(os.path.dirname(f), r_src).replace(os.sep, '.') not in own_r]
     subprocess.run(['javac', '--release', '17', '-nowarn', '-d', classes] + sources, check=True)
+
+    build_native()
 
     config = os.path.join(test_classes, 'com', 'android', 'tools', 'test_config.properties')
     os.makedirs(os.path.dirname(config), exist_ok=True)

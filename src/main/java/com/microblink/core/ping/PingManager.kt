@@ -29,7 +29,7 @@ internal class PingManager(applicationContext: Context) {
     /**
      * @return user id
      */
-    suspend fun getUserId(): String? {
+    suspend fun getUserId(): String {
         return pingRepository.getUserId()
     }
 

@@ -17,7 +17,7 @@ internal class PingRepository(applicationContext: Context) {
     /**
      * @return user id
      */
-    suspend fun getUserId(): String? {
+    suspend fun getUserId(): String {
         return pingStorage.getUserId()
     }
 

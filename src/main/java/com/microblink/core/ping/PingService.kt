@@ -60,7 +60,7 @@ class PingService {
                 val extras = if (pingExtras.isEmpty()) {
                     this.extras
                 } else {
-                    HashMap<String, Any>().apply {
+                    HashMap<String, String>().apply {
                         putAll(pingExtras.toPingExtraMap())
                         // Payload extras are added last so they overwrite any ping extra with the
                         // same key.

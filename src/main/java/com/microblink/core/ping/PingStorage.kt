@@ -2,8 +2,9 @@ package com.microblink.core.ping
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.microblink.core.license.baltazar.dataStore
 import java.util.UUID
 import kotlinx.coroutines.flow.first
@@ -19,8 +20,8 @@ public class PingStorage(applicationContext: Context) {
      */
     private val context = applicationContext.applicationContext
     private val TAG = "PingStorage"
-    private val KEY_PING_RECORDS = PreferencesKeys.stringSetKey(name = "ping_records")
-    private val KEY_USER_ID = PreferencesKeys.stringKey(name = "user_id")
+    private val KEY_PING_RECORDS = stringSetPreferencesKey(name = "ping_records")
+    private val KEY_USER_ID = stringPreferencesKey(name = "user_id")
 
     private suspend fun storePingData(pingDataSet: Set<String>) {
         storeValue(KEY_PING_RECORDS, pingDataSet)
