@@ -218,7 +218,7 @@ class BlinkIdSdk private constructor(
                 val resourceDownloader = ResourceDownloader(settings.resourceRequestTimeout)
                 val downloadFailed = resourceDownloader.downloadResources(downloadResourceList, context, settings.resourceLocalFolder, settings.resourceDownloadUrl)
                 if (downloadFailed.isNotEmpty()) {
-                    throw ResourceDownloadException(downloadResourceList)
+                    throw ResourceDownloadException(downloadFailed)
                 }
             }
         }

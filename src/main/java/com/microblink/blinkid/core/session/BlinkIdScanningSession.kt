@@ -23,7 +23,7 @@ import java.util.concurrent.CancellationException
 /**
  * Internal implementation of the scanning session to be used by the ScanningApi.
  */
-internal class BlinkIdScanningSession private constructor(
+class BlinkIdScanningSession private constructor(
     private val sessionSettings: BlinkIdSessionSettings,
     private val processingQueue: ExecutorCoroutineDispatcher,
     resourcesPath: String
@@ -365,7 +365,7 @@ internal class BlinkIdScanningSession private constructor(
             // The native call fills two slots. Slot 0 holds the process-result pointer, and slot 1
             // holds an error code that is read only when slot 0 is 0.
             val processResult = LongArray(2)
-            nativeProcess(nativeContext, image.getNativeInputImage(), processResult)
+            nativeProcess(nativeContext, image.nativeInputImage, processResult)
             val processResultPointer = processResult[0]
             if (processResultPointer != 0L) {
                 Result.success(BlinkIdProcessResult.fromProcessResultPointer(processResultPointer))
