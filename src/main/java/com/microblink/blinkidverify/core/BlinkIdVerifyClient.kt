@@ -8,6 +8,7 @@ import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -87,6 +88,8 @@ internal class BlinkIdVerifyClient(private val settings: BlinkIdVerifyServiceSet
             Response.Error(ErrorReason.UnknownHost, e)
         } catch (e: SocketTimeoutException) {
             Response.Error(ErrorReason.Timeout, e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Response.Error(ErrorReason.Unknown, e)
         }

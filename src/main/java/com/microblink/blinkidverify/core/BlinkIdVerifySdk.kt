@@ -16,6 +16,7 @@ import com.microblink.core.resources.ResourceDownloader
 import com.microblink.core.utils.localFilesPath
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -48,13 +49,15 @@ public class BlinkIdVerifySdk(private val applicationContext: Context): AutoClos
             // Fast path without the lock; an existing instance is returned as is and the new
             // settings are ignored.
             sdkInstance?.let { return Result.success(it) }
-            lateinit var instance: BlinkIdVerifySdk
+            // Stays null if the constructor itself throws, so the failure path has nothing to close.
+            var processingQueue: ExecutorCoroutineDispatcher? = null
             return runCatching {
                 initMutex.withLock {
                     // Checked again under the lock so two concurrent callers never create two
                     // instances.
                     sdkInstance ?: run {
-                        instance = BlinkIdVerifySdk(context)
+                        val instance = BlinkIdVerifySdk(context)
+                        processingQueue = instance.processingQueue
 
                         instance.internalInitialize(context, settings)
 
@@ -74,7 +77,7 @@ public class BlinkIdVerifySdk(private val applicationContext: Context): AutoClos
             }.onFailure {
                 // Frees the dedicated thread of the instance whose initialization failed, since it
                 // never becomes sdkInstance and will not be closed.
-                instance.processingQueue.close()
+                processingQueue?.close()
             }
         }
     }
@@ -135,7 +138,7 @@ public class BlinkIdVerifySdk(private val applicationContext: Context): AutoClos
                 )
 
                 if (failedToDownloads.isNotEmpty()) {
-                    throw ResourceDownloadException(missingResources)
+                    throw ResourceDownloadException(failedToDownloads)
                 }
             }
         }

@@ -51,7 +51,7 @@ class VerifyCaptureSession private constructor(
             } catch (cancellationException: CancellationException) {
                 throw cancellationException
             } catch (e: Exception) {
-                Log.e("License check failed", e.message.toString())
+                Log.e("VerifyCaptureSession", "License check failed", e)
                 throw e
             }
             return session
@@ -154,6 +154,7 @@ class VerifyCaptureSession private constructor(
      */
     suspend fun process(image: InputImage): VerifyProcessResult {
         return withContext(processingQueue) {
+            check(nativeContext != 0L) { "Session has already been closed!" }
             // The license manager is told scanning started on every processed frame, not only once
             // at creation.
             BlinkIdVerifySdk.sdkInstance?.licenseManager?.onScanningStarted()

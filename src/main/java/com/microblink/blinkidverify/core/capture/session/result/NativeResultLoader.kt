@@ -36,8 +36,8 @@ internal object NativeResultLoader {
 
         return imageBytes?.let { bytes ->
             EncodedImage(
-                bytes = bytes,
-                rotation = convertCppScreenOrientationToImageRotation(rotationHolder.first())
+                jpegBytes = bytes,
+                orientation = convertCppScreenOrientationToImageRotation(rotationHolder.first())
             )
         }
     }

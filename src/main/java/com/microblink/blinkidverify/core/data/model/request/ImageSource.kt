@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * uses.
  */
 @Serializable
-internal data class ImageSource(
+data class ImageSource(
     @SerialName("base64")
     @Serializable(with = BitmapBase64Serializer::class)
     val image: Bitmap?,

@@ -3,7 +3,7 @@ package com.microblink.blinkidverify.core.data.model.request
 /**
  * Sensitivity to be used in review process.
  */
-internal enum class ReviewSensitivity() {
+enum class ReviewSensitivity() {
     Low,
     Default,
     High,

@@ -3,7 +3,7 @@ package com.microblink.blinkidverify.core.data.model.request
 /**
  * Review Strategy to be used in verification workflow.
  */
-internal enum class ReviewStrategy() {
+enum class ReviewStrategy() {
     Never,
     RejectedAndAccepted,
     RejectedOnly,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Property names become the serialized keys, so renaming one changes the encoded form.
  */
 @Serializable
-internal data class Segment(
+data class Segment(
     val result: CheckResult,
     val type: String,
     val bounds: Bounds

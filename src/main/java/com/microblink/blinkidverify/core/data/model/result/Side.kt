@@ -1,6 +1,6 @@
 package com.microblink.blinkidverify.core.data.model.result
 
-internal enum class Side {
+enum class Side {
     Front,
     Back,
     /**
