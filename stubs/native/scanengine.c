@@ -12,16 +12,18 @@ static const char *const INVALID_LICENSE = "Invalid license key: this engine acc
 /* the one token this engine hands out; its address is the token pointer */
 static int token;
 
+/* internal Kotlin functions carry the module name ("platform", the artifactId) in their JNI name */
+
 static jlong token_pointer(void) { return (jlong)(long)&token; }
 
 JNIEXPORT jlong JNICALL
-Java_com_microblink_core_license_LicenseManager_nativeInitializeWithLicenseeReturnTokenPointer(
+Java_com_microblink_core_license_LicenseManager_nativeInitializeWithLicenseeReturnTokenPointer_00024platform(
     JNIEnv *env, jobject self, jobject context, jstring licenseKey, jstring licensee) {
     return token_pointer();
 }
 
 JNIEXPORT jlong JNICALL
-Java_com_microblink_core_license_LicenseManager_nativeInitializeReturnTokenPointer(
+Java_com_microblink_core_license_LicenseManager_nativeInitializeReturnTokenPointer_00024platform(
     JNIEnv *env, jobject self, jobject context, jstring licenseKey) {
     return token_pointer();
 }
