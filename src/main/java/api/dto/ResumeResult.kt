@@ -15,7 +15,7 @@ data class ResumeResult(
     val interactive: InteractiveAction? = null,
     val workflowInfo: WorkflowInfo,
     val processingStatus: ProcessingStatus,
-    val verificationStatus: VerificationStatus? = null,
+    val verificationStatus: ScanPhase? = null,
     val retryDelay: String? = null,
     val statusCode: String? = null,
     val statusSubcode: StatusSubcode? = null,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @SerialName("BlinkCard")
 @Serializable
-class BlinkCard(
+internal class BlinkCard(
     val isCardNumberValid: Boolean,
     val cardData: CardData,
     val livenessResult: LivenessInfo,

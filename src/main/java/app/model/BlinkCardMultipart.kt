@@ -8,11 +8,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("BlinkCardMultipart")
-class BlinkCardMultipart(
+internal class BlinkCardMultipart(
     public val isCardNumberValid: Boolean,
     public val cardData: CardData,
     public val livenessResult: LivenessInfo,
-) : Multipart() {
+) : SubmitInteractiveStepMultipart() {
     // Not set by the constructor; only filled in when decoded.
     public val signedExtraction: String? = null
 }

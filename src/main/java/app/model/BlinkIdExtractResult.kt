@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.microblink.platform.service.model.interactive.BlinkIdExtractResult")
-data class BlinkIdExtractResult(
+internal data class BlinkIdExtractResult(
     val firstName: String? = null,
     val lastName: String? = null,
     val fullName: String? = null,

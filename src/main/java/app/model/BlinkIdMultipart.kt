@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("BlinkIdMultipart")
-class BlinkIdMultipart(
+internal class BlinkIdMultipart(
     public val extraction: BlinkIdExtractResult?,
-) : Multipart()
+) : SubmitInteractiveStepMultipart()

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("DocVerMultipart")
-class DocVerMultipart() : Multipart()
+class DocVerMultipart() : SubmitInteractiveStepMultipart()

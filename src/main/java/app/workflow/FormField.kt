@@ -12,7 +12,7 @@ data class FormField(
   val name: String,
   val displayName: String? = null,
   val isRequired: Boolean,
-  val type: FieldType2,
+  val type: FieldType,
   val typeMetadata: String? = null,
   val description: String? = null,
   val linkField: LinkField? = null,

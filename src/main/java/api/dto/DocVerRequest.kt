@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @SerialName("DocVer")
 @Serializable
-public class DocVersion(
+public class DocVerRequest(
     val licenseKey: String
 ) : InteractiveAction()

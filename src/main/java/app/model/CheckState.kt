@@ -1,0 +1,13 @@
+package app.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Outcome of one liveness check.
+ */
+@Serializable
+enum class CheckState {
+    Pass,
+    Fail,
+    NotPerformed,
+}
