@@ -3,7 +3,7 @@ package app.network
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class AuthInterceptor(
+internal class AuthInterceptor(
         private val service: MbpService
 ) : Interceptor {
 
@@ -14,7 +14,7 @@ class AuthInterceptor(
         val internalReq = chain.request().newBuilder()
             .addHeader(
                 "Authorization",
-                "Basic " + service.edgeSettings.authorization
+                "Basic " + service.edgeSettings?.authorization
             )
             .build()
         return chain.proceed(internalReq)

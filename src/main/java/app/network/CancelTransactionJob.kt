@@ -7,7 +7,7 @@ import kotlinx.serialization.encodeToString
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class CancelTransactionJob(private val service: MbpService) {
+internal class CancelTransactionJob(private val service: MbpService) {
 
     /**
      * Best-effort: any failure, whether a network error or a non-success status, is only logged.
@@ -18,23 +18,23 @@ class CancelTransactionJob(private val service: MbpService) {
         try {
 
             val body = service.json.encodeToString(
-                arrayOf(CancelTransactionRequest(0))
+                arrayOf(CancelTransactionRequest())
             )
 
             // edgeSettings and edgeClient are both assigned by InitSessionJob after a successful
             // start.
-            val settings: EdgeServiceSettings = service.edgeSettings
+            val settings: EdgeServiceSettings = service.edgeSettings!!
             val request = Request.Builder()
                     .url(
                             settings.edgeUrl +
                             "/api/v1/transaction/" +
-                            settings.transactionId + "/cancel "
+                            settings.transactionId + "/cancel"
                     )
-                    .post(body.toRequestBody(service.jsonType))
+                    .post(body.toRequestBody(MbpService.jsonType))
                     .build()
 
             // use closes the response even when the status is not a success.
-            service.edgeClient.newCall(request)
+            service.edgeClient!!.newCall(request)
                 .execute().use { resp ->
                     if (!resp.isSuccessful) Log.e(
                         "MbpService",

@@ -6,7 +6,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import okhttp3.Request
 
-class FetchWorkflowInfoJob(private val service: MbpService) {
+internal class FetchWorkflowInfoJob(private val service: MbpService) {
 
     /**
      * Decoded body gives Success, a non-success status or an undecodable body gives Failed, and

@@ -1,7 +1,7 @@
 package app.network
 
 import android.util.Log
-import api.dto.ConsentMapper
+import api.dto.toConsent
 import api.dto.EdgeServiceSettings
 import api.dto.InitTransactionRequest
 import api.dto.InitTransactionResult
@@ -14,9 +14,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.TimeUnit
 
 /**
- * enabled is sent as the consent's isParamEnabled.
+ * enabled is sent as the consent's isTrainingAllowed.
  */
-class InitSessionJob(
+internal class InitSessionJob(
     private val service: MbpService,
     private val enabled: Boolean,
 ) {
@@ -25,14 +25,14 @@ class InitSessionJob(
 
         try {
             val body = with(service) {
-                // isConsentGiven is always sent as true, whatever serviceSettings.consent holds.
-                // Only isParamEnabled comes from the caller.
+                // isProcessingStoringAllowed is always sent as true, whatever serviceSettings.consent holds.
+                // Only isTrainingAllowed comes from the caller.
                 json.encodeToString(
                         InitTransactionRequest(
                                 serviceSettings.workflowId,
-                                ConsentMapper.toConsent(serviceSettings.consent).copy(
-                                    isConsentGiven = true,
-                                    isParamEnabled = enabled,
+                                serviceSettings.consent.toConsent().copy(
+                                    isProcessingStoringAllowed = true,
+                                    isTrainingAllowed = enabled,
                                 )
                         )
                 )
@@ -40,7 +40,7 @@ class InitSessionJob(
 
             val request = Request.Builder()
                 .url(service.serviceSettings.proxySettings.getStartTransactionFullPath())
-                .post(body.toRequestBody(service.jsonType))
+                .post(body.toRequestBody(MbpService.jsonType))
                 .build()
 
             return service.client.newCall(request).execute().use { resp ->

@@ -23,7 +23,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-internal class MbpService(private val mbpServiceSettings: MicroblinkPlatformServiceSettings) {
+internal class MbpService(val serviceSettings: MicroblinkPlatformServiceSettings) {
 
     companion object {
         val jsonType = "application/json".toMediaType()
@@ -34,8 +34,8 @@ internal class MbpService(private val mbpServiceSettings: MicroblinkPlatformServ
         /**
          * A null bitmap yields an empty array rather than null. 100 is the highest JPEG quality.
          */
-        fun Bitmap?.toJpegBytes(): ByteArray {
-            return this?.let { bitmap ->
+        fun toJpegBytes(bitmap: Bitmap?): ByteArray {
+            return bitmap?.let { bitmap ->
                 ByteArrayOutputStream().use {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
                     it.toByteArray()
@@ -49,7 +49,7 @@ internal class MbpService(private val mbpServiceSettings: MicroblinkPlatformServ
         fun multipartResumePath(transactionId: String) = "/api/v1/transaction/$transactionId/multipart/resume"
     }
 
-    private val json = Json { configureJson() }
+    val json = Json { configureJson() }
 
     /**
      * Each phase (connect, write, read) may take up to 60 s. These settings apply only to this
@@ -63,7 +63,7 @@ internal class MbpService(private val mbpServiceSettings: MicroblinkPlatformServ
             val builder = chain.request().newBuilder()
             // Every request gets the configured extra headers. addHeader appends, so a header
             // already on the request is sent twice, not replaced.
-            mbpServiceSettings.proxySettings.additionalRequestHeaders.forEach {
+            serviceSettings.proxySettings.additionalRequestHeaders.forEach {
                 builder.addHeader(it.key, it.value)
             }
             chain.proceed(builder.build())
@@ -71,10 +71,10 @@ internal class MbpService(private val mbpServiceSettings: MicroblinkPlatformServ
         .build()
 
     /**
-     * Both must be assigned before resumeTransaction is called.
+     * Both are null until a transaction is started, and must be set before resumeTransaction is called.
      */
-    lateinit var edgeClient: OkHttpClient
-    lateinit var edgeSettings: EdgeServiceSettings
+    var edgeClient: OkHttpClient? = null
+    var edgeSettings: EdgeServiceSettings? = null
 
     private fun JsonBuilder.configureJson() {
         // Response fields unknown to the DTOs are skipped instead of failing decoding. Polymorphic
@@ -132,6 +132,7 @@ internal class MbpService(private val mbpServiceSettings: MicroblinkPlatformServ
      */
     suspend fun resumeTransaction(body: RequestBody, multipart: Boolean) = withContext(Dispatchers.IO) {
         try {
+            val edgeSettings = edgeSettings!!
             val path = if (multipart) {
                 ResumePaths.multipartResumePath(edgeSettings.transactionId)
             } else {
@@ -143,7 +144,7 @@ internal class MbpService(private val mbpServiceSettings: MicroblinkPlatformServ
                 .post(body)
                 .build()
 
-            val response = edgeClient.newCall(request).execute()
+            val response = edgeClient!!.newCall(request).execute()
             // use closes the response on both the success and the failure branch.
             response.use {
                 if (it.isSuccessful) {
