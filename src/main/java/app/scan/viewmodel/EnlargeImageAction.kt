@@ -1,7 +1,6 @@
 package app.scan.viewmodel
 
 import com.microblink.platform.ui.navigation.Destination
-import com.microblink.platform.ui.navigation.c_2
 
 class EnlargeImageAction(
     private val viewModel: NavigationViewModel,
@@ -11,8 +10,7 @@ class EnlargeImageAction(
      * Suspends until the navigator call returns; the URL goes into the destination unchanged.
      */
     suspend fun execute() {
-        c_2.a(
-            viewModel.navigator,
+        viewModel.navigator.navigate(
             Destination.EnlargeImage(imageUrl)
         )
     }

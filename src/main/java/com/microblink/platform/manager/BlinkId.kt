@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * showOnboardingDialog defaults to true, while isKioskModeEnabled defaults to false.
  */
 @Serializable
-data class BlinkId(
+internal data class BlinkId(
     val licenseKey: String = "",
     val showOnboardingDialog: Boolean = true,
     override val isKioskModeEnabled: Boolean = false

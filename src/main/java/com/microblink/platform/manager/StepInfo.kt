@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so decoding fails if either is absent.
  */
 @Serializable
-data class StepInfo(
+internal data class StepInfo(
     val hasConditionalInteractiveStep: Boolean,
     val steps: List<InteractiveStep>
 )

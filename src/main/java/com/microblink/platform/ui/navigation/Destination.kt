@@ -5,7 +5,7 @@ import com.microblink.platform.manager.Step
 import com.microblink.platform.manager.VerificationStatus
 import kotlinx.serialization.Serializable
 
-sealed interface Destination {
+internal sealed interface Destination {
     companion object {
         /**
          * Used as the initial destination value.

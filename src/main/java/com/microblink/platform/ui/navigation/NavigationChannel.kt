@@ -5,11 +5,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-object NavigationChannel : Navigator2 {
-    init {
-        Destination.getDefault()
-    }
-
+internal object NavigationChannel : Navigator2 {
     /**
      * Rendezvous channel: navigate suspends until a collector receives, and with several
      * collectors each command reaches only one.

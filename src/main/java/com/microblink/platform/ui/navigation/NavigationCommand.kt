@@ -2,7 +2,7 @@ package com.microblink.platform.ui.navigation
 
 import androidx.navigation.NavOptionsBuilder
 
-sealed interface NavigationCommand {
+internal sealed interface NavigationCommand {
     /**
      * Lambdas compare by reference, so two commands with equal destinations can still be unequal.
      */
