@@ -48,7 +48,7 @@ import net.talriria.face.iad.capture.LicenseType
 
 @Composable
 fun FaceCaptureScreen(license: String, onNavigateUp: () -> Unit) {
-    val viewModel: CameraControllerViewModel = viewModel()
+    val viewModel: FaceCaptureViewModel = viewModel()
     val lifecycleOwner = LocalLifecycleOwner.current
     val context = LocalContext.current
     val isLoading = remember { mutableStateOf(true) }
@@ -111,15 +111,15 @@ fun FaceCaptureScreen(license: String, onNavigateUp: () -> Unit) {
                 // Detection runs in viewModelScope, so it outlives this composable and stops only
                 // when the view model is cleared.
                 viewModel.viewModelScope.launch {
-                    app.facecapture.StartDetectionCoroutine()
+                    viewModel.startDetection()
                 }
             }
 
-            // Closing from the overlay only brings back the loading screen and does not call
-            // onNavigateUp.
+            // When the outline trace settles, only the loading screen comes back; onNavigateUp is
+            // not called.
             FaceCaptureOverlay(
-                uiState = state.value,
-                onClose = {
+                faceCaptureState = state.value,
+                onAnimationDone = {
                     isLoading.value = true
                 }
             )
@@ -128,11 +128,11 @@ fun FaceCaptureScreen(license: String, onNavigateUp: () -> Unit) {
             // upward; for example, an 800dp-tall screen gives 560dp of padding.
             Text(
                 text = when {
-                    // A non-null error wins over the success and default messages; None yields
+                    // A non-null error wins over the success and default messages; Ok yields
                     // empty text.
                     state.value.error != null -> {
                         when (state.value.error) {
-                            FaceCaptureError.None -> ""
+                            FaceCaptureError.Ok -> ""
                             FaceCaptureError.TooManyFaces -> context.getString(R.string.mbp_face_capture_error_too_many_faces)
                             FaceCaptureError.FaceNotFound -> context.getString(R.string.mbp_face_capture_error_face_not_found)
                             FaceCaptureError.FaceTooSmall -> context.getString(R.string.mbp_face_capture_error_face_too_small)
@@ -174,7 +174,7 @@ fun FaceCaptureScreen(license: String, onNavigateUp: () -> Unit) {
             ) {
                 // The icon is 100dp × 1.75, which is 175dp.
                 Icon(
-                    painter = painterResource(R.drawable.core_rounded_face),
+                    painter = painterResource(R.drawable.mbp_face_capture_success),
                     contentDescription = "Selfie Captured Successfully",
                     tint = Color.Green,
                     modifier = Modifier.size(100.dp * 1.75f)

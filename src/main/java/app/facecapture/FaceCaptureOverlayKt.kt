@@ -112,8 +112,8 @@ private fun DrawScope.drawFaceGuide(
     // Centring uses the size of the bounds after scaling, so this translate must follow the scale
     // step; reversing them would scale the offset too.
     matrix.translate(
-        (this.size.width - (innerFacePath.bounds.right - innerFacePath.bounds.left)) / 2f,
-        (this.size.height - (innerFacePath.bounds.bottom - innerFacePath.bounds.top)) / 2f
+        (this.size.width - (innerFacePath.getBounds().right - innerFacePath.getBounds().left)) / 2f,
+        (this.size.height - (innerFacePath.getBounds().bottom - innerFacePath.getBounds().top)) / 2f
     )
     innerFacePath.transform(matrix)
 
@@ -135,8 +135,8 @@ private fun DrawScope.drawFaceGuide(
     matrix.reset()
 
     matrix.translate(
-        (this.size.width - (outerFacePath.bounds.right - outerFacePath.bounds.left)) / 2f,
-        (this.size.height - (outerFacePath.bounds.bottom - outerFacePath.bounds.top)) / 2f
+        (this.size.width - (outerFacePath.getBounds().right - outerFacePath.getBounds().left)) / 2f,
+        (this.size.height - (outerFacePath.getBounds().bottom - outerFacePath.getBounds().top)) / 2f
     )
     outerFacePath.transform(matrix)
 

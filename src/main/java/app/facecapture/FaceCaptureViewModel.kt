@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModel
 import app.workflow.SelfieUpload
 import app.workflow.VerificationManager
 import com.microblink.platform.MicroblinkPlatform
-import com.microblink.platform.ui.navigation.a_2
-import com.microblink.platform.ui.navigation.b_2
+import com.microblink.platform.ui.navigation.NavigationChannel
+import com.microblink.platform.ui.navigation.NavigationCommand
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +55,7 @@ internal class FaceCaptureViewModel : ViewModel(), DefaultLifecycleObserver {
     var lastUpdateMark = TimeSource.Monotonic.markNow()
 
     // Custom navigation.
-    private val navigator = a_2
+    private val navigator = NavigationChannel
 
     fun startCamera(
         context: Context,
@@ -96,7 +96,7 @@ internal class FaceCaptureViewModel : ViewModel(), DefaultLifecycleObserver {
                             // Launch in the platform scope.
                             scope.launch {
                                 // Navigate up.
-                                navigator.b.send(b_2.b_3)
+                                navigator.channel.send(NavigationCommand.NavigateUp)
 
                                 // Start the verification process if a photo has been captured.
                                 pendingImage?.let { image ->
