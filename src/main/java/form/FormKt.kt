@@ -27,13 +27,13 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.microblink.platform.R
-import com.microblink.platform.ui.theme.LocalMbpConfig
+import com.microblink.platform.ui.theme.LocalDeviceInfo
 import com.microblink.platform.ui.theme.LocalTypography
-import fields.BooleanFormField
-import fields.DateTimeFormField
+import platform.form.fields.BooleanFormField
+import platform.form.fields.DateTimeFormField
 import platform.form.fields.ImageFileFormField
 import platform.form.fields.PdfFileFormField
-import fields.StringFormField
+import platform.form.fields.StringFormField
 import ui.common.CloseButton
 import ui.common.TextButton
 
@@ -45,7 +45,7 @@ internal fun FormScreen(modifier: Modifier, onClose: () -> Unit, onSend: (Contex
   val uiState by viewModel.state.collectAsStateWithLifecycle(FormUiState(emptyList()))
   val context = LocalContext.current
   val focusManager = LocalFocusManager.current
-  val wide = LocalMbpConfig.current.isWide
+  val wide = LocalDeviceInfo.current.isTablet
 
   // The system back gesture follows the same path as the close button, so image files are cleared
   // on both ways out.
@@ -100,16 +100,16 @@ internal fun FormScreen(modifier: Modifier, onClose: () -> Unit, onSend: (Contex
       // Fields are drawn in the order of the state's list.
       for (field in uiState.formFields) {
         when (field) {
-          is FormField.ValidatedField -> StringFormField(field)
-          is FormField.ImageField -> {
+          is UiFormField.StringFormField -> StringFormField(field)
+          is UiFormField.FileFormField -> {
             // The file subtype alone decides which file picker composable is shown.
             when (field.fileSubtype) {
-              FormField.ImageField.FileSubtype.IMAGE -> ImageFileFormField(field, enlargeImage, Modifier.padding(vertical = 24.dp))
-              FormField.ImageField.FileSubtype.PDF -> PdfFileFormField(field, Modifier.padding(vertical = 24.dp))
+              AttachmentKind.Image -> ImageFileFormField(field, enlargeImage, Modifier.padding(vertical = 24.dp))
+              AttachmentKind.Pdf -> PdfFileFormField(field, Modifier.padding(vertical = 24.dp))
             }
           }
-          is FormField.TextField -> BooleanFormField(field, Modifier.padding(vertical = 16.dp))
-          is FormField.SpacerField -> DateTimeFormField(field, { focusManager.clearFocus() })
+          is UiFormField.BooleanFormField -> BooleanFormField(field, Modifier.padding(vertical = 16.dp))
+          is UiFormField.DateTimeFormField -> DateTimeFormField(field, { focusManager.clearFocus() })
         }
       }
 

@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
 private class FormStatusCollector(
-    private val collector: FlowCollector<FormState>
-) : FlowCollector<FormState> {
+    private val collector: FlowCollector<FormUiState>
+) : FlowCollector<FormUiState> {
 
-    override suspend fun emit(value: FormState) {
+    override suspend fun emit(value: FormUiState) {
         collector.emit(value)
     }
 }
@@ -16,11 +16,11 @@ private class FormStatusCollector(
 /**
  * Exposes the mutable state only as a read-only Flow. Collection never completes on its own.
  */
-class FormStatusFlow(
-    private val flow: MutableStateFlow<FormState>
-) : Flow<FormState> {
+internal class FormStatusFlow(
+    private val flow: MutableStateFlow<FormUiState>
+) : Flow<FormUiState> {
 
-    override suspend fun collect(collector: FlowCollector<FormState>) {
+    override suspend fun collect(collector: FlowCollector<FormUiState>) {
         flow.collect(FormStatusCollector(collector))
     }
 

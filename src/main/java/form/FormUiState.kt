@@ -4,6 +4,6 @@ package form
  * An empty formFields list renders only the header and the submit button.
  */
 internal data class FormUiState(
-  val formFields: List<FormField>,
+  val formFields: List<UiFormField>,
   val isLoading: Boolean = false,
 )

@@ -65,9 +65,9 @@ internal fun deleteFile(uri: Uri?) {
 
 internal fun clearImageFiles() {
     MicroblinkPlatform.mbpManager?.let { manager ->
-        manager.formState.value.fields.forEach { field ->
+        manager.formState.value.formFields.forEach { field ->
             when (field) {
-                is FormField.FileFormField -> {
+                is UiFormField.FileFormField -> {
                     // Only image attachments are deleted. Files of other kinds stay on disk.
                     when (field.fileSubtype) {
                         AttachmentKind.Image -> run { deleteFile(Uri.parse(field.fileUri.value)) }

@@ -8,13 +8,13 @@ import com.microblink.platform.R
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-class FormViewModel : ViewModel() {
+internal class FormViewModel : ViewModel() {
 
     /**
      * Built when the view model is constructed, so this throws unless the manager already exists.
      * Equal consecutive states are emitted only once.
      */
-    val state: Flow<FormState> = MicroblinkPlatform.mbpManager?.formState?.let { FormStatusFlow(it) }?.distinctUntilChanged()
+    val state: Flow<FormUiState> = MicroblinkPlatform.mbpManager?.formState?.let { FormStatusFlow(it) }?.distinctUntilChanged()
         ?: throw IllegalStateException("MBP manager is not initialized")
 
     /**
@@ -23,23 +23,23 @@ class FormViewModel : ViewModel() {
      */
     fun validateForm(): Boolean {
         MicroblinkPlatform.mbpManager?.let { manager ->
-            manager.formState.value.fields.forEach { field ->
+            manager.formState.value.formFields.forEach { field ->
                 when (field) {
-                    is FormField.StringFormField -> field.errorStatus.value = FormErrorStatus()
-                    is FormField.FileFormField -> field.errorStatus.value = FormErrorStatus()
-                    is FormField.DateTimeFormField -> field.errorStatus.value = FormErrorStatus()
-                    is FormField.BooleanFormField -> {}
+                    is UiFormField.StringFormField -> field.errorStatus.value = FormErrorStatus()
+                    is UiFormField.FileFormField -> field.errorStatus.value = FormErrorStatus()
+                    is UiFormField.DateTimeFormField -> field.errorStatus.value = FormErrorStatus()
+                    is UiFormField.BooleanFormField -> {}
                 }
             }
             var formValid = true
             // Checks every field without stopping at the first failure, so each invalid field gets
             // its own error shown.
-            manager.formState.value.fields.forEach { field ->
+            manager.formState.value.formFields.forEach { field ->
                 val isValid = when (field) {
-                    is FormField.StringFormField -> validateString(field)
-                    is FormField.FileFormField -> validateFile(field)
-                    is FormField.DateTimeFormField -> validateDateTime(field)
-                    is FormField.BooleanFormField -> true
+                    is UiFormField.StringFormField -> validateString(field)
+                    is UiFormField.FileFormField -> validateFile(field)
+                    is UiFormField.DateTimeFormField -> validateDateTime(field)
+                    is UiFormField.BooleanFormField -> true
                 }
                 if (!isValid) {
                     formValid = false
@@ -49,13 +49,13 @@ class FormViewModel : ViewModel() {
         } ?: return false
     }
 
-    private fun validateDateTime(item: FormField.DateTimeFormField): Boolean {
+    private fun validateDateTime(item: UiFormField.DateTimeFormField): Boolean {
         // An empty optional date passes. Otherwise only a date of birth gets further checks.
-        if (item.userInputDisplayed.value.isEmpty() && item.field.required) {
+        if (item.userInputDisplayed.value.isEmpty() && item.field.isRequired) {
             item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_required_field)
             return false
-        } else if (item.field.type == LinkField.DateOfBirth) {
-            if (item.userInputDisplayed.value.isEmpty() && item.field.required) {
+        } else if (item.field.linkField == LinkField.DateOfBirth) {
+            if (item.userInputDisplayed.value.isEmpty() && item.field.isRequired) {
                 item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_required_field)
                 return false
             } else if (item.dateUserInput > System.currentTimeMillis()) {
@@ -66,30 +66,30 @@ class FormViewModel : ViewModel() {
         return true
     }
 
-    private fun validateFile(item: FormField.FileFormField): Boolean {
-        if (item.userInput.value.isEmpty() && item.field.required) {
+    private fun validateFile(item: UiFormField.FileFormField): Boolean {
+        if (item.userInput.value.isEmpty() && item.field.isRequired) {
             item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_required_field)
             return false
         }
         return true
     }
 
-    private fun validateString(item: FormField.StringFormField): Boolean {
+    private fun validateString(item: UiFormField.StringFormField): Boolean {
         // Input with only whitespace is not empty, so it passes here. The isNotBlank guards below
         // also let it through.
-        if (item.userInput.value.isEmpty() && item.field.required) {
+        if (item.userInput.value.isEmpty() && item.field.isRequired) {
             item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_required_field)
             return false
         } else {
             val input = item.userInput.value
             when (item.subtype) {
-                LinkFieldInputType.Integer -> {
+                FieldType2.Integer -> {
                     if (input.isNotBlank() && input.toIntOrNull() == null) {
                         item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_integer_invalid)
                         return false
                     }
                 }
-                LinkFieldInputType.Decimal -> {
+                FieldType2.Decimal -> {
                     // Parsed with the device's default locale, so "1,5" is valid where the decimal
                     // separator is a comma.
                     if (input.isNotBlank() && input.parseLocalizedFloat() == null) {
@@ -97,19 +97,19 @@ class FormViewModel : ViewModel() {
                         return false
                     }
                 }
-                LinkFieldInputType.Email -> {
+                FieldType2.Email -> {
                     if (input.isNotBlank() && !Patterns.EMAIL_ADDRESS.toRegex().matches(input)) {
                         item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_email_invalid)
                         return false
                     }
                 }
-                LinkFieldInputType.Phone -> {
+                FieldType2.PhoneNumber -> {
                     if (input.isNotBlank() && !Patterns.PHONE.toRegex().matches(input)) {
                         item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_phone_number_invalid)
                         return false
                     }
                 }
-                LinkFieldInputType.SocialSecurityNumber -> {
+                FieldType2.SSN -> {
                     // Accepts "123-45-6789" or "123456789". The first part cannot be 000 or 666
                     // and cannot start with 9. The middle part cannot be 00 and the last cannot be
                     // 0000.

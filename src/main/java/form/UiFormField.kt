@@ -5,6 +5,7 @@ import com.microblink.platform.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * The SerialName strings act as the polymorphic type discriminators, so renaming these classes
@@ -19,7 +20,7 @@ sealed class UiFormField {
     data class StringFormField(
         val field: FormField,
         val subtype: FieldType2,
-        val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
+        @Transient val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
         val supportText: Int = when (subtype) {
             /**
              * Zero marks "no support text". Android never assigns 0 as a resource id, so callers
@@ -29,7 +30,7 @@ sealed class UiFormField {
             // other FieldType2 cases have no support messages
             else -> 0
         },
-        val userInput: MutableStateFlow<String> = MutableStateFlow(field.defaultValue ?: "")
+        @Transient val userInput: MutableStateFlow<String> = MutableStateFlow(field.defaultValue ?: "")
     ) : UiFormField()
 
     /**
@@ -40,9 +41,9 @@ sealed class UiFormField {
     @SerialName("com.microblink.platform.form.UiFormField.DateTimeFormField")
     data class DateTimeFormField(
         val field: FormField,
-        val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
         val subtype: DateTimeType,
-        val userInputDisplayed: MutableStateFlow<String> = MutableStateFlow(field.defaultValue ?: ""),
+        @Transient val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
+        @Transient val userInputDisplayed: MutableStateFlow<String> = MutableStateFlow(field.defaultValue ?: ""),
         var dateUserInput: Long = 0,
         var timeUserInput: String = "",
     ) : UiFormField()
@@ -51,10 +52,10 @@ sealed class UiFormField {
     @SerialName("com.microblink.platform.form.UiFormField.FileFormField")
     data class FileFormField(
         val field: FormField,
-        val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
-        val userInput: MutableStateFlow<String> = MutableStateFlow(""),
-        val fileUri: MutableStateFlow<String> = MutableStateFlow(""),
-        val fileSubtype: AttachmentKind
+        val fileSubtype: AttachmentKind,
+        @Transient val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
+        @Transient val userInput: MutableStateFlow<String> = MutableStateFlow(""),
+        @Transient val fileUri: MutableStateFlow<String> = MutableStateFlow(""),
     ) : UiFormField()
 
     /**
@@ -64,7 +65,7 @@ sealed class UiFormField {
     @SerialName("com.microblink.platform.form.UiFormField.BooleanFormField")
     data class BooleanFormField(
         val field: FormField,
-        val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
-        val userInput: MutableStateFlow<Boolean> = MutableStateFlow(field.defaultValue == "true")
+        @Transient val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
+        @Transient val userInput: MutableStateFlow<Boolean> = MutableStateFlow(field.defaultValue == "true")
     ) : UiFormField()
 }

@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -106,11 +105,8 @@ internal fun EnlargeImage(
                     containerColor = Color.Transparent,
                 ),
                 contentPadding = ButtonDefaults.ButtonWithIconContentPadding,
-            ) {
-                Spacer(
-                    modifier = Modifier.size(ButtonDefaults.IconSize)
-                )
-            }
+                content = closeIconLambda
+            )
         }
 
         Image(

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -27,21 +26,17 @@ internal fun RemoveFileDialog(
         confirmButton = {
             Button(
                 onClick = onPositive,
-                shape = MbpTheme.buttonShapes.shape
-            ) {
-                Text(text = "title")
-            }
+                shape = MbpTheme.buttonShapes.shape,
+                content = positiveButtonLambda
+            )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-            ) {
-                Text(text = "positiveButtonLambda")
-            }
+                content = negativeButtonLambda
+            )
         },
-        title = {
-            Text(text = "negativeButtonLambda")
-        },
+        title = titleLambda,
         containerColor = MaterialTheme.colorScheme.background,
         modifier = Modifier
             .fillMaxWidth()

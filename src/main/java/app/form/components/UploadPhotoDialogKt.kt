@@ -82,17 +82,15 @@ fun UploadPhotoDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 8.dp),
-            ) {
-                Text(stringResource(R.string.mbp_form_upload_dialog_button_take))
-            }
+                content = takePhotoLambda
+            )
             Button(
                 onClick = onChooseFromGallery,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 8.dp),
-            ) {
-                Text(stringResource(R.string.mbp_form_upload_dialog_button_library))
-            }
+                content = addFromLibraryLambda
+            )
             // The padding comes after clickable, so the 10dp of vertical space is part of the tap
             // target. Cancel uses the same onDismiss as a back press or a tap outside.
             Text(

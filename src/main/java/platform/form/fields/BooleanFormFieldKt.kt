@@ -28,7 +28,7 @@ public fun BooleanFormField(
     val userInput by formField.userInput.collectAsStateWithLifecycle()
 
     // Nothing is shown for a field without a label.
-    val label = formField.field.label
+    val label = formField.field.displayName
     if (label != null) {
         Row(
             modifier = modifier.fillMaxWidth(),

@@ -34,14 +34,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.form.components.TimePickerDialogContent
 import com.microblink.platform.R
-import com.microblink.platform.R.string
 import com.microblink.platform.ui.theme.LocalButtonShapes
 import device.theme.FormColors
 import form.DateTimeType
@@ -272,7 +269,7 @@ private fun FieldPlaceholder(
 
     } else {
         // Outside an error, the placeholder is shown, or nothing when it is null or blank.
-        val fieldPlaceholder = formField.field.placeholder
+        val fieldPlaceholder = formField.field.description
         if (fieldPlaceholder.isNullOrBlank()) {
             ""
         } else {
@@ -289,7 +286,7 @@ private fun FieldLabel(
 ) {
     // The space is always appended, so a required "Start" reads "Start *" and an optional one
     // reads "Start " with a trailing space.
-    val fieldLabel = "${formField.field.label} ${if (formField.field.required) "*" else ""}"
+    val fieldLabel = "${formField.field.displayName} ${if (formField.field.isRequired) "*" else ""}"
     Text(text = fieldLabel)
 }
 
@@ -405,8 +402,8 @@ private fun onDatePickerConfirm(
         }
     } else {
         // For DateTime fields the date is not written yet; it is read from datePickerState and
-        // stored when the time is confirmed.
-        showTimePicker.value = true
+        // stored when the time is confirmed. With no day selected, the time dialog does not open.
+        showTimePicker.value = datePickerState.selectedDateMillis != null
     }
 }
 
@@ -418,12 +415,11 @@ private fun DateConfirmButton(
     showDatePicker: MutableState<Boolean>,
     showTimePicker: MutableState<Boolean>
 ) {
-    // The label comes from the Context's resources.
-    val context = LocalContext.current
     Button(
         onClick = { onDatePickerConfirm(formField, datePickerState, showDatePicker, dateFormat, showTimePicker) },
         shape = LocalButtonShapes.current.shape,
-    ) { Text(context.getString(string.confirm), textAlign = TextAlign.Center) }
+        content = DateTimeFormFieldSingletons.dateDialogOkLambda
+    )
 }
 
 @Composable
@@ -435,23 +431,21 @@ private fun TimeConfirmButton(
     dateFormat: DateFormat,
     showTimePicker: MutableState<Boolean>
 ) {
-    val context = LocalContext.current
     // The click hands all state to onTimePickerConfirm, which closes this dialog and writes the
     // results.
     Button(
         onClick = { onTimePickerConfirm(timePickerState, formField, timeFormat, datePickerState, showTimePicker, dateFormat) },
         shape = LocalButtonShapes.current.shape,
-    ) { Text(context.getString(string.confirm), textAlign = TextAlign.Center) }
+        content = DateTimeFormFieldSingletons.dateDialogOkLambdaAlt
+    )
 }
 
 @Composable
 private fun DatePickerDismissButton(showDatePicker: MutableState<Boolean>) {
     TextButton(
         onClick = { hideDatePickerDialog(showDatePicker = showDatePicker) },
-    ) {
-        val context = LocalContext.current
-        Text(context.getString(string.cancel))
-    }
+        content = DateTimeFormFieldSingletons.dateDialogCancelLambda
+    )
 }
 
 @Composable
@@ -460,10 +454,8 @@ private fun TimePickerDismissButton(showTimePicker: MutableState<Boolean>) {
     // contents.
     TextButton(
         onClick = { hideTimePickerDialog(showTimePicker = showTimePicker) },
-    ) {
-        val context = LocalContext.current
-        Text(context.getString(string.ok))
-    }
+        content = DateTimeFormFieldSingletons.dateDialogCancelLambdaAlt
+    )
 }
 
 @Composable

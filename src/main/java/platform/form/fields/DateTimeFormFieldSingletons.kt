@@ -12,19 +12,13 @@ import com.microblink.platform.ui.theme.LocalTypography
  * Stored as values, so every caller gets the same lambda instances.
  */
 public object DateTimeFormFieldSingletons {
-    /**
-     * This renders the OK text, not the cancel text.
-     */
-    public val dateDialogCancelLambda: @Composable RowScope.() -> Unit = { okButtonContent() }
+    public val dateDialogOkLambda: @Composable RowScope.() -> Unit = { okButtonContent() }
 
     public val dateDialogCancelLambdaAlt: @Composable RowScope.() -> Unit = { cancelButtonContent() }
 
     public val dateDialogOkLambdaAlt: @Composable RowScope.() -> Unit = { okButtonContentAlt() }
 
-    /**
-     * This renders the cancel text, not the OK text.
-     */
-    public val dateDialogOkLambda: @Composable RowScope.() -> Unit = { cancelButtonContentAlt() }
+    public val dateDialogCancelLambda: @Composable RowScope.() -> Unit = { cancelButtonContentAlt() }
 
     @Composable
     internal fun RowScope.cancelButtonContent() {

@@ -46,7 +46,8 @@ import app.form.components.UploadPhotoDialog
 import app.form.components.UriImage
 import com.microblink.platform.R
 import device.theme.FormColors
-import form.FileFormField
+import theme.LabelTextColor
+import form.UiFormField.FileFormField
 import form.FormErrorStatus
 import form.deleteFile
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -80,7 +81,7 @@ fun ImageFileFormField(
         null
     }
 
-    val errorStatus by formField.errorState.collectAsStateWithLifecycle()
+    val errorStatus by formField.errorStatus.collectAsStateWithLifecycle()
     val imageUri by formField.userInput.collectAsStateWithLifecycle()
 
     // Content URI handed to the camera. onPictureTaken reads it back to fill the field.
@@ -124,25 +125,25 @@ fun ImageFileFormField(
     ) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
-                formField.field.label?.let {
+                formField.field.displayName?.let {
                     Text(
-                        text = "$it ${if (formField.field.required) "*" else ""}",
-                        color = if (errorStatus.showError) FormColors.error else FormColors.default,
+                        text = "$it ${if (formField.field.isRequired) "*" else ""}",
+                        color = if (errorStatus.isError) FormColors.errorColor else LabelTextColor,
                         style = TextStyle(fontSize = 16.sp)
                     )
 
-                    if (!errorStatus.showError && !formField.field.helperText.isNullOrBlank()) {
+                    if (!errorStatus.isError && !formField.field.description.isNullOrBlank()) {
                         Text(
-                            text = errorStatus.errorStringResource?.let { stringResource(it) } ?: formField.field.helperText ?: "",
+                            text = errorStatus.errorMessage?.let { stringResource(it) } ?: formField.field.description ?: "",
                             modifier = Modifier.padding(top = 4.dp),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             style = TextStyle(fontSize = 12.sp)
                         )
-                    } else if (errorStatus.showError) {
+                    } else if (errorStatus.isError) {
                         Text(
-                            text = errorStatus.errorStringResource?.let { stringResource(it) } ?: formField.field.helperText ?: "",
+                            text = errorStatus.errorMessage?.let { stringResource(it) } ?: formField.field.description ?: "",
                             modifier = Modifier.padding(top = 4.dp),
-                            color = FormColors.error,
+                            color = FormColors.errorColor,
                             style = TextStyle(fontSize = 12.sp)
                         )
                     }
@@ -151,7 +152,7 @@ fun ImageFileFormField(
 
             if (imageUri.isBlank()) {
                 UploadButton(
-                    onUploadClick = { showUploadPhotoDialog.value = true }
+                    onClick = { showUploadPhotoDialog.value = true }
                 )
             }
         }
@@ -171,7 +172,7 @@ fun ImageFileFormField(
                 UriImage(
                     Uri.parse(showImage),
                     onClick = { enlargeImage(showImage) },
-                    onClosePress = { clearImageField(formField) },
+                    onError = { clearImageField(formField) },
                     modifier = Modifier.size(80.dp)
                 )
 
@@ -190,10 +191,10 @@ fun ImageFileFormField(
     if (showUploadPhotoDialog.value) {
         UploadPhotoDialog(
             onDismiss = { showUploadPhotoDialog.value = false },
-            takePhotoPress = {
+            onTakePhoto = {
                 onTakePhotoRequested(hasCameraPermission, formField, context, providerUri, showUploadPhotoDialog, permissionLauncher, takePictureLauncher)
             },
-            uploadFilePress = {
+            onChooseFromGallery = {
                 showUploadPhotoDialog.openGallery(pickMedia)
             }
         )
@@ -201,12 +202,12 @@ fun ImageFileFormField(
 
     if (showRemovePhotoDialog.value) {
         RemoveFileDialog(
-            removePhoto = {
+            onPositive = {
                 showRemovePhotoDialog.value = false
                 deleteFile(Uri.parse(formField.fileUri.value))
                 formField.userInput.value = ""
             },
-            dismiss = { showRemovePhotoDialog.value = false }
+            onDismiss = { showRemovePhotoDialog.value = false }
         )
     }
 }
@@ -226,7 +227,7 @@ private fun checkCameraPermissionEffect(
 
 private fun clearImageField(formField: FileFormField) {
     // The field is left showing the image error straight away, not only after validation.
-    formField.errorState.value = FormErrorStatus(errorStringResource = R.string.mbp_form_image_error)
+    formField.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_image_error)
     formField.userInput.value = ""
 }
 
@@ -244,7 +245,7 @@ private fun onImageSelected(formField: FileFormField, uri: Uri?) {
     // unchanged.
     if (uri != null && uri.toString() != "null") {
         formField.userInput.value = uri.toString()
-        formField.errorState.value = FormErrorStatus()
+        formField.errorStatus.value = FormErrorStatus()
     }
 }
 

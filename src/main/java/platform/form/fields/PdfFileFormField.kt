@@ -33,10 +33,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.form.components.UploadButtonBody
-import app.form.components.removeFileDialog
+import app.form.components.RemoveFileDialog
+import app.form.components.UploadButton
 import com.microblink.platform.R
 import device.theme.FormColors
+import theme.LabelTextColor
 import form.FormErrorStatus
 import form.UiFormField
 import form.deleteFile
@@ -54,7 +55,7 @@ import form.deleteFile
  *                 for customizations like padding.
  */
 @Composable
-fun renderField(
+fun PdfFileFormField(
     formField: UiFormField.FileFormField,
     modifier: Modifier = Modifier
 ) {
@@ -87,22 +88,22 @@ fun renderField(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                formField.field.label?.let {
+                formField.field.displayName?.let {
                     Text(
-                        text = "$it ${if (formField.field.required) "*" else ""}",
-                        color = if (errorStatus.isError) FormColors.h else FormColors.c,
+                        text = "$it ${if (formField.field.isRequired) "*" else ""}",
+                        color = if (errorStatus.isError) FormColors.errorColor else LabelTextColor,
                         style = TextStyle(fontSize = 16.sp)
                     )
                 }
                 // The line is drawn for any error or a non-blank fallback text. A resolved error
                 // message takes precedence over the fallback.
-                if (errorStatus.isError || !formField.field.fallbackText.isNullOrBlank()) {
+                if (errorStatus.isError || !formField.field.description.isNullOrBlank()) {
                     Text(
                         text = errorStatus.errorMessage?.let { stringResource(it) }
-                            ?: formField.field.fallbackText
+                            ?: formField.field.description
                             ?: "",
                         modifier = Modifier.padding(top = 4.dp),
-                        color = if (errorStatus.isError) FormColors.h else MaterialTheme.colorScheme.onSurfaceVariant,
+                        color = if (errorStatus.isError) FormColors.errorColor else MaterialTheme.colorScheme.onSurfaceVariant,
                         style = TextStyle(fontSize = 12.sp)
                     )
                 }
@@ -110,7 +111,7 @@ fun renderField(
             // The upload button is shown only while no input is stored. Removing the file brings
             // it back.
             if (input.isBlank()) {
-                UploadButtonBody(onClick = {
+                UploadButton(onClick = {
                     launchFilePicker(launcher)
                 })
             }
@@ -181,7 +182,7 @@ fun renderField(
 
     }
     if (removeDialog.value) {
-        removeFileDialog(onDismiss = {
+        RemoveFileDialog(onDismiss = {
             clearState(removeDialog)
         }) {
             removeFile(removeDialog, formField)

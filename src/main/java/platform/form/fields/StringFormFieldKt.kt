@@ -14,6 +14,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import device.theme.FormColors
+import form.FieldType2
 import form.FormErrorStatus
 import form.UiFormField
 
@@ -31,12 +32,12 @@ fun StringFormField(formField: UiFormField.StringFormField, modifier: Modifier =
 	// moves focus onward.
 	val keyboardOptions = KeyboardOptions(
 		keyboardType = when (formField.subtype) {
-			StringFormFieldSubtype.EMAIL -> KeyboardType.Email
-			StringFormFieldSubtype.TELEPHONE -> KeyboardType.Phone
-			StringFormFieldSubtype.ALPHANUMERIC -> KeyboardType.Number
-			StringFormFieldSubtype.NUMBER -> KeyboardType.Number
-			StringFormFieldSubtype.DECIMAL -> KeyboardType.Decimal
-			StringFormFieldSubtype.FILE_TRANSFER_SIZE -> KeyboardType.Unspecified
+			FieldType2.Email -> KeyboardType.Email
+			FieldType2.PhoneNumber -> KeyboardType.Phone
+			FieldType2.SSN -> KeyboardType.Number
+			FieldType2.Integer -> KeyboardType.Number
+			FieldType2.Decimal -> KeyboardType.Decimal
+			FieldType2.Any -> KeyboardType.Unspecified
 		},
 		imeAction = ImeAction.Next
 	)
