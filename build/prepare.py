@@ -67,7 +67,6 @@ def build_native():
 
 def main():
     classes, test_classes = os.path.join(target, 'classes'), os.path.join(target, 'test-classes')
-    stamp = os.path.join(target, 'aars', '.unpacked')
     main_aars = sorted(glob.glob(os.path.join(target, 'aars', 'main', '*.aar')))
     main_names = {os.path.basename(a) for a in main_aars}
     test_aars = [a for a in sorted(glob.glob(os.path.join(target, 'aars', 'all', '*.aar')))
@@ -75,17 +74,16 @@ def main():
     res_dirs, packages = [], set()
     for aar in main_aars + test_aars:
         out = os.path.join(target, 'aar-res', os.path.basename(aar)[:-4])
-        if not os.path.exists(stamp):
+        if not os.path.exists(os.path.join(out, 'AndroidManifest.xml')):  # each AAR is unpacked once
             unpack_classes(aar, classes if aar in main_aars else test_classes)
             shutil.rmtree(out, ignore_errors=True)
-        package = unpack_res(aar, out) if not os.path.exists(stamp) else \
-            re.search(r'package="([^"]+)"', open(os.path.join(out, 'AndroidManifest.xml')).read()).group(1)
+            unpack_res(aar, out)
+        package = re.search(r'package="([^"]+)"', open(os.path.join(out, 'AndroidManifest.xml')).read()).group(1)
         if os.path.isdir(os.path.join(out, 'res')):
             res_dirs.append(os.path.join(out, 'res'))
         r_txt = os.path.join(out, 'R.txt')
         if os.path.exists(r_txt) and os.path.getsize(r_txt) > 0:
             packages.add(package)
-    open(stamp, 'w').close()
 
     manifest = merged_manifest()
     r_src = os.path.join(target, 'r-src')
