@@ -38,7 +38,7 @@ internal fun BlinkIdVerifySdkTheme(
         localTypography provides typography,
     ) {
         // Read inside the provider so any lookup of the locals above sees them; without a settings
-        // scheme, this fallback ignores darkTheme.
+        // scheme, the fallback is the scheme provided above.
         val colorScheme = verifyUiSettings.colorScheme ?: VerifyTheme.sdkTheme
 
         MaterialTheme(

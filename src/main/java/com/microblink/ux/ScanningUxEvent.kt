@@ -1,0 +1,4 @@
+package com.microblink.ux
+
+/** An event of a scanning session that the scanning UI turns into feedback. */
+interface ScanningUxEvent
