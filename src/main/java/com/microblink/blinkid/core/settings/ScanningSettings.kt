@@ -90,7 +90,7 @@ data class ScanningSettings(
     val skipImagesOccludedByHand: Boolean = true,
     val combineResultsFromMultipleInputImages: Boolean = true,
     val enableBarcodeScanOnly: Boolean = false,
-    val anonymizationMode: AnonymizationMode = AnonymizationMode.FullResult,
+    val anonymizationMode: AnonymizationMode = AnonymizationMode.None,
     val allowUnparsedMrzResults: Boolean = false,
     val returnInputImages: Boolean = false,
     val scanCroppedDocumentImage: Boolean = false,
