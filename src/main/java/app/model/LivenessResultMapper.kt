@@ -6,16 +6,16 @@ import com.microblink.blinkcard.entities.recognizers.blinkcard.DocumentLivenessC
 /**
  * A missing front or back side still yields a LivenessCheck, with all three checks null.
  */
-fun DocumentLivenessCheckResult.toLivenessResult(): LivenessInfo =
+internal fun DocumentLivenessCheckResult.toLivenessResult(): LivenessInfo =
     LivenessInfo(
         front = LivenessCheck(
             screenCheck = front?.screenCheck?.checkResult?.toCheckStatus(),
-            photocopyCheck = front?.photocopyCheck?.checkResult?.toCheckStatus(),
+            photoCopyCheck = front?.photocopyCheck?.checkResult?.toCheckStatus(),
             handPresenceCheck = front?.handPresenceCheck?.toCheckStatus()
         ),
         back = LivenessCheck(
             screenCheck = back?.screenCheck?.checkResult?.toCheckStatus(),
-            photocopyCheck = back?.photocopyCheck?.checkResult?.toCheckStatus(),
+            photoCopyCheck = back?.photocopyCheck?.checkResult?.toCheckStatus(),
             handPresenceCheck = back?.handPresenceCheck?.toCheckStatus()
         )
     )

@@ -25,7 +25,7 @@ internal class CancelSessionAction(
         // dispatcher. Otherwise the cancel request is posted directly.
         if (ctx.edgeSettings != null) {
             withContext(Dispatchers.IO) {
-                CancelTransactionJob(ctx).invoke()
+                CancelTransactionJob(ctx).execute()
             }
         } else {
             try {
@@ -39,9 +39,9 @@ internal class CancelSessionAction(
                     ctx.json.encodeToString(
                         CancelSessionRequest.serializer(),
                         CancelSessionRequest(
-                            transactionId = ctx.serviceSettings.workflowId,
+                            workflowId = ctx.serviceSettings.workflowId,
                             reason = reasonStr,
-                            consentId = ctx.serviceSettings.consent.userId,
+                            userId = ctx.serviceSettings.consent.userId,
                         )
                     )
                 val request = Request.Builder()

@@ -6,18 +6,18 @@ import com.microblink.platform.manager.ErrorReason
 /**
  * Updates the ViewModel state from the outcome of a workflow request.
  * Surfaces the returned step info so UI can show the next step / error,
- * and on success also clears the pending action.
+ * and on success also clears the consent request.
  */
 internal object FailureStateUpdater {
     operator fun invoke(viewModel: VerificationManager, outcome: MbpService.StartResult) {
-        // Only success clears pendingAction. On either failure it is kept, so the UI still has it
+        // Only success clears needUserConsent. On either failure it is kept, so the UI still has it
         // alongside the error.
         viewModel.uiState.value = when (outcome) {
             is MbpService.StartResult.Failed -> viewModel.uiState.value.copy(error = ErrorReason.VerificationNotAvailable)
             MbpService.StartResult.NoNetworkConnection -> viewModel.uiState.value.copy(error = ErrorReason.NoInternetConnection)
             is MbpService.StartResult.Success -> viewModel.uiState.value.copy(
-                stepInfo = StepInfoMapper.buildStepInfo(outcome.workflowInfo),
-                pendingAction = null
+                stepInfo = buildStepInfo(outcome.workflowInfo),
+                needUserConsent = false
             )
         }
         // Applied to the state just written, so loading ends after every outcome, including

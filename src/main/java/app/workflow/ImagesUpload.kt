@@ -1,7 +1,7 @@
 package app.workflow
 
 import app.model.DocVerMultipart
-import app.model.InteractiveParam
+import app.model.SubmitInteractiveStepMultipart
 import app.network.MbpService
 import com.microblink.blinkidverify.core.data.model.result.EncodedImage
 import okhttp3.MultipartBody
@@ -10,14 +10,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Any of the three images may be null; the form still always carries all four parts.
  */
-class ImagesUpload(
+internal class ImagesUpload(
     private val uploadClient: VerificationManager,
     private val frontImage: EncodedImage?,
     private val backImage: EncodedImage?,
     private val barcodeImage: EncodedImage?
 ) {
-    suspend fun upload(): Any? {
-        val client = uploadClient.verificationService
+    suspend fun upload(): MbpService.ResumeOutcome {
+        val client = uploadClient.repository
 
         // A missing image or missing bytes becomes a zero-length JPEG part instead of leaving the
         // part out.
@@ -33,7 +33,7 @@ class ImagesUpload(
 
         // Built with its default arguments; this upload sends no extra interactive data.
         val interactive = DocVerMultipart()
-        val interactiveJson = client.json.encodeToString(InteractiveParam.serializer(), interactive)
+        val interactiveJson = client.json.encodeToString(SubmitInteractiveStepMultipart.serializer(), interactive)
             .toRequestBody(MbpService.jsonType)
         val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("InteractiveJson", null, interactiveJson)

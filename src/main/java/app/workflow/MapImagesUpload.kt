@@ -1,28 +1,28 @@
 package app.workflow
 
 import app.model.FormMultipart
-import app.model.InteractiveParam
+import app.model.SubmitInteractiveStepMultipart
 import app.network.MbpService
 import form.AttachmentKind
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * LinkedHashMap keeps insertion order, so JSON fields and image parts follow the caller's order.
+ * The caller's maps keep insertion order, so JSON fields and image parts follow the caller's order.
  * Keys pair a field name with a kind, so one field name may appear twice with different kinds.
  */
-class MapImagesUpload(
+internal class MapImagesUpload(
     private val uploadClient: VerificationManager,
-    private val fields: LinkedHashMap<String, String>,
-    private val images: LinkedHashMap<Pair<String, AttachmentKind>, ByteArray?>
+    private val fields: Map<String, String?>,
+    private val images: Map<Pair<String, AttachmentKind>, ByteArray?>
 ) {
-    suspend fun upload(): Any? {
-        val client = uploadClient.verificationService
+    suspend fun upload(): MbpService.ResumeOutcome {
+        val client = uploadClient.repository
         val dynamicParam = FormMultipart(fields)
         val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
 
         // Dynamic JSON body
-        val interactiveJson = client.json.encodeToString(InteractiveParam.serializer(), dynamicParam)
+        val interactiveJson = client.json.encodeToString(SubmitInteractiveStepMultipart.serializer(), dynamicParam)
             .toRequestBody(MbpService.jsonType)
         multipartBuilder.addFormDataPart("InteractiveJson", null, interactiveJson)
 

@@ -14,7 +14,7 @@ internal object ResultStateUpdater {
             is MbpService.StartResult.Failed -> viewModel.uiState.value.copy(error = ErrorReason.VerificationNotAvailable)
             MbpService.StartResult.NoNetworkConnection -> viewModel.uiState.value.copy(error = ErrorReason.NoInternetConnection)
             is MbpService.StartResult.Success -> viewModel.uiState.value.copy(
-                stepInfo = StepInfoMapper.buildStepInfo(outcome.workflowInfo)
+                stepInfo = buildStepInfo(outcome.workflowInfo)
             )
         }
         // Runs after the outcome is written and reads that new state, so loading is cleared for

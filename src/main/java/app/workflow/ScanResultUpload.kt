@@ -4,8 +4,9 @@ import app.model.BarcodeData
 import app.model.BlinkIdExtractResult
 import app.model.BlinkIdMultipart
 import app.model.DriverLicenseDetailedInfo2
-import app.model.InteractiveParam
-import app.model.ResultFormatter
+import app.model.SubmitInteractiveStepMultipart
+import app.model.firstNonBlankText
+import app.model.formatDate
 import app.model.VehicleClassInfo2
 import app.network.MbpService
 import com.microblink.blinkid.core.result.ScanningSide
@@ -17,28 +18,28 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Builds one multipart form from a finished BlinkID scan (extracted fields as JSON plus three
  * document images) and resumes the verification transaction with it.
  */
-class ScanResultUpload(
+internal class ScanResultUpload(
     private val uploadClient: VerificationManager,
     private val scanResult: BlinkIdScanningResult
 ) {
 
-    suspend fun upload(): Any? {
-        val client = uploadClient.verificationService
+    suspend fun upload(): MbpService.ResumeOutcome {
+        val client = uploadClient.repository
 
         // Null when the scan has no driver licence info. An empty vehicle class list becomes null
         // rather than an empty list, so the JSON carries no empty array.
         val detailedInfo = scanResult.driverLicenseDetailedInfo?.let { info ->
             DriverLicenseDetailedInfo2(
-                restrictions = info.restrictions?.let { ResultFormatter.firstNonBlankText(it) },
-                endorsements = info.endorsements?.let { ResultFormatter.firstNonBlankText(it) },
-                vehicleClass = info.vehicleClass?.let { ResultFormatter.firstNonBlankText(it) },
-                conditions = info.conditions?.let { ResultFormatter.firstNonBlankText(it) },
+                restrictions = info.restrictions?.let { it.firstNonBlankText() },
+                endorsements = info.endorsements?.let { it.firstNonBlankText() },
+                vehicleClass = info.vehicleClass?.let { it.firstNonBlankText() },
+                conditions = info.conditions?.let { it.firstNonBlankText() },
                 vehicleClassesInfo = info.vehicleClassesInfo.takeIf { list -> list.isNotEmpty() }?.map { item ->
                     VehicleClassInfo2(
-                        vehicleClass = item.vehicleClass?.let { ResultFormatter.firstNonBlankText(it) },
-                        licenceType = item.licenceType?.let { ResultFormatter.firstNonBlankText(it) },
-                        effectiveDate = item.effectiveDate?.let { ResultFormatter.formatDate(it) },
-                        expiryDate = item.expiryDate?.let { ResultFormatter.formatDate(it) }
+                        vehicleClass = item.vehicleClass?.let { it.firstNonBlankText() },
+                        licenceType = item.licenceType?.let { it.firstNonBlankText() },
+                        effectiveDate = item.effectiveDate?.let { formatDate(it) },
+                        expiryDate = item.expiryDate?.let { formatDate(it) }
                     )
                 }
             )
@@ -58,41 +59,41 @@ class ScanResultUpload(
         // value becomes null instead of throwing. dateOfExpiryPermanent is passed through
         // unchanged.
         val extractResult = BlinkIdExtractResult(
-            firstName = scanResult.firstName?.let { ResultFormatter.firstNonBlankText(it) },
-            lastName = scanResult.lastName?.let { ResultFormatter.firstNonBlankText(it) },
-            fullName = scanResult.fullName?.let { ResultFormatter.firstNonBlankText(it) },
-            address = scanResult.address?.let { ResultFormatter.firstNonBlankText(it) },
-            dateOfBirth = scanResult.dateOfBirth?.let { ResultFormatter.formatDate(it) },
-            dateOfIssue = scanResult.dateOfIssue?.let { ResultFormatter.formatDate(it) },
-            dateOfExpiry = scanResult.dateOfExpiry?.let { ResultFormatter.formatDate(it) },
-            documentNumber = scanResult.documentNumber?.let { ResultFormatter.firstNonBlankText(it) },
-            sex = scanResult.sex?.let { ResultFormatter.firstNonBlankText(it) },
-            additionalNameInformation = scanResult.additionalNameInformation?.let { ResultFormatter.firstNonBlankText(it) },
-            additionalAddressInformation = scanResult.additionalAddressInformation?.let { ResultFormatter.firstNonBlankText(it) },
-            placeOfBirth = scanResult.placeOfBirth?.let { ResultFormatter.firstNonBlankText(it) },
-            nationality = scanResult.nationality?.let { ResultFormatter.firstNonBlankText(it) },
-            race = scanResult.race?.let { ResultFormatter.firstNonBlankText(it) },
-            religion = scanResult.religion?.let { ResultFormatter.firstNonBlankText(it) },
-            profession = scanResult.profession?.let { ResultFormatter.firstNonBlankText(it) },
-            maritalStatus = scanResult.maritalStatus?.let { ResultFormatter.firstNonBlankText(it) },
-            residentialStatus = scanResult.residentialStatus?.let { ResultFormatter.firstNonBlankText(it) },
-            employer = scanResult.employer?.let { ResultFormatter.firstNonBlankText(it) },
-            personalIdNumber = scanResult.personalIdNumber?.let { ResultFormatter.firstNonBlankText(it) },
-            documentAdditionalNumber = scanResult.documentAdditionalNumber?.let { ResultFormatter.firstNonBlankText(it) },
-            issuingAuthority = scanResult.issuingAuthority?.let { ResultFormatter.firstNonBlankText(it) },
-            localizedName = scanResult.localizedName?.let { ResultFormatter.firstNonBlankText(it) },
+            firstName = scanResult.firstName?.let { it.firstNonBlankText() },
+            lastName = scanResult.lastName?.let { it.firstNonBlankText() },
+            fullName = scanResult.fullName?.let { it.firstNonBlankText() },
+            address = scanResult.address?.let { it.firstNonBlankText() },
+            dateOfBirth = scanResult.dateOfBirth?.let { formatDate(it) },
+            dateOfIssue = scanResult.dateOfIssue?.let { formatDate(it) },
+            dateOfExpiry = scanResult.dateOfExpiry?.let { formatDate(it) },
+            documentNumber = scanResult.documentNumber?.let { it.firstNonBlankText() },
+            sex = scanResult.sex?.let { it.firstNonBlankText() },
+            additionalNameInformation = scanResult.additionalNameInformation?.let { it.firstNonBlankText() },
+            additionalAddressInformation = scanResult.additionalAddressInformation?.let { it.firstNonBlankText() },
+            placeOfBirth = scanResult.placeOfBirth?.let { it.firstNonBlankText() },
+            nationality = scanResult.nationality?.let { it.firstNonBlankText() },
+            race = scanResult.race?.let { it.firstNonBlankText() },
+            religion = scanResult.religion?.let { it.firstNonBlankText() },
+            profession = scanResult.profession?.let { it.firstNonBlankText() },
+            maritalStatus = scanResult.maritalStatus?.let { it.firstNonBlankText() },
+            residentialStatus = scanResult.residentialStatus?.let { it.firstNonBlankText() },
+            employer = scanResult.employer?.let { it.firstNonBlankText() },
+            personalIdNumber = scanResult.personalIdNumber?.let { it.firstNonBlankText() },
+            documentAdditionalNumber = scanResult.documentAdditionalNumber?.let { it.firstNonBlankText() },
+            issuingAuthority = scanResult.issuingAuthority?.let { it.firstNonBlankText() },
+            localizedName = scanResult.localizedName?.let { it.firstNonBlankText() },
             dateOfExpiryPermanent = scanResult.dateOfExpiryPermanent,
-            additionalPersonalIdNumber = scanResult.additionalPersonalIdNumber?.let { ResultFormatter.firstNonBlankText(it) },
-            documentOptionalAdditionalNumber = scanResult.documentOptionalAdditionalNumber?.let { ResultFormatter.firstNonBlankText(it) },
-            fathersName = scanResult.fathersName?.let { ResultFormatter.firstNonBlankText(it) },
-            mothersName = scanResult.mothersName?.let { ResultFormatter.firstNonBlankText(it) },
-            additionalOptionalAddressInformation = scanResult.additionalOptionalAddressInformation?.let { ResultFormatter.firstNonBlankText(it) },
-            bloodType = scanResult.bloodType?.let { ResultFormatter.firstNonBlankText(it) },
-            sponsor = scanResult.sponsor?.let { ResultFormatter.firstNonBlankText(it) },
-            visaType = scanResult.visaType?.let { ResultFormatter.firstNonBlankText(it) },
-            documentSubtype = scanResult.documentSubtype?.let { ResultFormatter.firstNonBlankText(it) },
-            remarks = scanResult.remarks?.let { ResultFormatter.firstNonBlankText(it) },
-            residencePermitType = scanResult.residencePermitType?.let { ResultFormatter.firstNonBlankText(it) },
+            additionalPersonalIdNumber = scanResult.additionalPersonalIdNumber?.let { it.firstNonBlankText() },
+            documentOptionalAdditionalNumber = scanResult.documentOptionalAdditionalNumber?.let { it.firstNonBlankText() },
+            fathersName = scanResult.fathersName?.let { it.firstNonBlankText() },
+            mothersName = scanResult.mothersName?.let { it.firstNonBlankText() },
+            additionalOptionalAddressInformation = scanResult.additionalOptionalAddressInformation?.let { it.firstNonBlankText() },
+            bloodType = scanResult.bloodType?.let { it.firstNonBlankText() },
+            sponsor = scanResult.sponsor?.let { it.firstNonBlankText() },
+            visaType = scanResult.visaType?.let { it.firstNonBlankText() },
+            documentSubtype = scanResult.documentSubtype?.let { it.firstNonBlankText() },
+            remarks = scanResult.remarks?.let { it.firstNonBlankText() },
+            residencePermitType = scanResult.residencePermitType?.let { it.firstNonBlankText() },
             country = scanResult.documentClassInfo.country?.name,
             region = scanResult.documentClassInfo.region?.name,
             documentType = scanResult.documentClassInfo.type?.name,
@@ -100,12 +101,12 @@ class ScanResultUpload(
             isoAlpha3CountryCode = scanResult.documentClassInfo.isoAlpha3CountryCode,
             isoNumericCountryCode = scanResult.documentClassInfo.isoNumericCountryCode?.toIntOrNull(),
             driverLicenseDetailedInfo = detailedInfo,
-            barcodeData = barcodeData
+            barcode = barcodeData
         )
-        val blinkIdInfo = BlinkIdMultipart(extractParam = extractResult)
+        val blinkIdInfo = BlinkIdMultipart(extraction = extractResult)
         // Encoded with the InteractiveParam serializer, the same one every upload here uses for
         // its InteractiveJson part.
-        val blinkIdJson = client.json.encodeToString(InteractiveParam.serializer(), blinkIdInfo)
+        val blinkIdJson = client.json.encodeToString(SubmitInteractiveStepMultipart.serializer(), blinkIdInfo)
             .toRequestBody(MbpService.jsonType)
 
         // First is sent as the front image and Second as the back image.

@@ -1,7 +1,7 @@
 package app.workflow
 
 import app.model.FaceMatchMultipart
-import app.model.InteractiveParam
+import app.model.SubmitInteractiveStepMultipart
 import app.network.MbpService
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -9,18 +9,18 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Both byte arrays are sent as given, with no check for empty content.
  */
-class SelfieUpload(
+internal class SelfieUpload(
     private val uploadClient: VerificationManager,
     private val selfieBytes: ByteArray,
     private val encryptedBytes: ByteArray
 ) {
-    suspend fun upload(): Any? {
-        val client = uploadClient.verificationService
+    suspend fun upload(): MbpService.ResumeOutcome {
+        val client = uploadClient.repository
         val facParam = FaceMatchMultipart()
         val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
 
         // Interactive JSON
-        val interactiveJson = client.json.encodeToString(InteractiveParam.serializer(), facParam)
+        val interactiveJson = client.json.encodeToString(SubmitInteractiveStepMultipart.serializer(), facParam)
             .toRequestBody(MbpService.jsonType)
         multipartBuilder.addFormDataPart("InteractiveJson", null, interactiveJson)
 

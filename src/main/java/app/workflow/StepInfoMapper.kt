@@ -79,16 +79,16 @@ internal fun buildStepInfo(workflowInfo: WorkflowInfo): StepInfo {
         InteractiveStep(
             step = interactiveStep,
             isCompleted = isCompleted,
-            attemptCount = attemptCount,
+            retryCount = attemptCount,
             index = interactiveStepIndex,
-            isVirtualStep = isVirtualStep,
+            isCurrent = isVirtualStep,
             description = description,
-            isPrerequisiteFailureReason = isPrerequisiteFailureReason
+            isSecondOfSameKind = isPrerequisiteFailureReason
         )
     }
 
     return StepInfo(
         hasConditionalInteractiveStep = hasConditionalInteractiveStep,
-        interactiveSteps = interactiveStepInfos
+        steps = interactiveStepInfos
     )
 }

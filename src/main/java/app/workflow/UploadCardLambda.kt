@@ -4,8 +4,7 @@ import app.model.BlinkCard
 import app.model.BlinkCardMultipart
 import app.model.CardData
 import app.model.InteractiveEnvelope
-import app.model.LivenessResultMapper
-import app.model.SubmitInteractiveStepMultipart
+import app.model.toLivenessResult
 import app.network.MbpService
 import com.microblink.blinkcard.entities.recognizers.blinkcard.BlinkCardRecognizer
 import okhttp3.MultipartBody
@@ -15,29 +14,29 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Uploads BlinkCard result (with optional images) and resumes the session.
  */
 internal class UploadCardLambda(
-    private val owner: VerificationManager,
-    private val cardResult: BlinkCardRecognizer.Result,
-    private val firstName: String,
-    private val lastName: String,
-    private val withImages: Boolean
-) {
-    suspend operator fun invoke(): MbpService.ResumeOutcome = with(owner) {
-        // Both branches send the same card fields: number validity, names, the original expiry
+    private val manager: VerificationManager,
+    private val result: BlinkCardRecognizer.Result,
+    private val cardNumber: String,
+    private val owner: String,
+    private val persistCard: Boolean
+) : suspend () -> MbpService.ResumeOutcome {
+    override suspend operator fun invoke(): MbpService.ResumeOutcome = with(manager) {
+        // Both branches send the same card fields: number validity, number, owner, the original expiry
         // string and liveness. Only the encoding differs: a multipart form with images here, or
         // JSON in an InteractiveEnvelope.
-        if (withImages) {
-            val frontBytes = cardResult.encodedFirstSideFullDocumentImage
+        if (persistCard) {
+            val frontBytes = result.encodedFirstSideFullDocumentImage
             val frontRequestBody = frontBytes.toRequestBody(MbpService.jpegType)
-            val backBytes = cardResult.encodedSecondSideFullDocumentImage
+            val backBytes = result.encodedSecondSideFullDocumentImage
             val backRequestBody = backBytes.toRequestBody(MbpService.jpegType)
-            val interactiveJson = SubmitInteractiveStepMultipart(
-                isCardNumberValid = cardResult.isCardNumberValid,
-                data = CardData(
-                    firstName = firstName,
-                    lastName = lastName,
-                    expiryDate = cardResult.expiryDate.originalDateString
+            val interactiveJson = BlinkCardMultipart(
+                isCardNumberValid = result.isCardNumberValid,
+                cardData = CardData(
+                    number = cardNumber,
+                    owner = owner,
+                    expirationDate = result.expiryDate.originalDateString
                 ),
-                livenessResult = LivenessResultMapper.toLivenessResult(cardResult.documentLivenessCheck)
+                livenessResult = result.documentLivenessCheck.toLivenessResult()
             )
             val jsonStr = repository.json.encodeToString(
                 BlinkCardMultipart.serializer(),
@@ -51,17 +50,17 @@ internal class UploadCardLambda(
                 .addFormDataPart("CardData.ImageBack", "back.jpeg", backRequestBody)
                 .build()
             // Only this multipart request is flagged as an image upload.
-            repository.resumeTransaction(requestBody = multipartBody, isImageUpload = true)
+            repository.resumeTransaction(body = multipartBody, multipart = true)
         } else {
             val envelope = InteractiveEnvelope(
                 data = BlinkCard(
-                    isCardNumberValid = cardResult.isCardNumberValid,
-                    data = CardData(
-                        firstName = firstName,
-                        lastName = lastName,
-                        expiryDate = cardResult.expiryDate.originalDateString
+                    isCardNumberValid = result.isCardNumberValid,
+                    cardData = CardData(
+                        number = cardNumber,
+                        owner = owner,
+                        expirationDate = result.expiryDate.originalDateString
                     ),
-                    livenessResult = LivenessResultMapper.toLivenessResult(cardResult.documentLivenessCheck)
+                    livenessResult = result.documentLivenessCheck.toLivenessResult()
                 )
             )
             val jsonStr = repository.json.encodeToString(
@@ -71,8 +70,8 @@ internal class UploadCardLambda(
             // The JSON-only path sends the same fields without images and is not flagged as an
             // image upload.
             repository.resumeTransaction(
-                requestBody = jsonStr.toRequestBody(MbpService.jsonType),
-                isImageUpload = false
+                body = jsonStr.toRequestBody(MbpService.jsonType),
+                multipart = false
             )
         }
     }

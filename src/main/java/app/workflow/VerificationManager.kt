@@ -34,10 +34,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Drives the workflow. Interactive steps and errors go to _uiState, and form fields go to
  * formState.
  */
-class VerificationManager(
-    private val configuration: MicroblinkPlatformConfig,
+internal class VerificationManager(
+    internal val config: MicroblinkPlatformConfig,
 ) {
-    private val repository = MbpService(configuration.mbpServiceSettings)
+    internal val repository = MbpService(config.mbpServiceSettings)
 
     private val _verificationState = MutableStateFlow(FormUiState(emptyList()))
     /**
@@ -48,20 +48,21 @@ class VerificationManager(
 
     /**
      * Consent is read once at construction. Later consent changes do not update
-     * consentProcessingMissing.
+     * needUserConsent.
      */
     private val _uiState =
         MutableStateFlow(
             MbpState(
-                consentProcessingMissing = !configuration.mbpServiceSettings.consent.isProcessingStoringAllowed(),
+                needUserConsent = !config.mbpServiceSettings.consent.isProcessingStoringAllowed,
             )
         )
+    internal val uiState = _uiState
 
     // Resumes the transaction with an empty request body.
     private class ResumeReference(private val service: MbpService) : suspend () -> ResumeOutcome {
-        // The resume is sent with an empty body and request = false.
+        // The resume is sent with an empty body and multipart = false.
         override suspend operator fun invoke(): ResumeOutcome {
-            return service.resumeTransaction(body = "".toRequestBody(), request = false)
+            return service.resumeTransaction(body = "".toRequestBody(), multipart = false)
         }
     }
 
@@ -73,8 +74,8 @@ class VerificationManager(
                 error = null,
             )
         // Workflow info is fetched on IO, and the result is applied to state on Main.
-        val outcome = withContext(Dispatchers.IO) { FetchWorkflowInfoJob(repository).await() }
-        withContext(Dispatchers.Main) { ResultStateUpdater(this@VerificationManager, outcome).onResult() }
+        val outcome = withContext(Dispatchers.IO) { FetchWorkflowInfoJob(repository).execute() }
+        withContext(Dispatchers.Main) { ResultStateUpdater(this@VerificationManager, outcome) }
     }
 
     /**
@@ -84,12 +85,12 @@ class VerificationManager(
         // A session is opened only when no edge settings exist yet. Training consent is read from
         // serviceSettings at that moment.
         if (repository.edgeSettings == null) {
-            val anyTransactionConsentGiven = repository.serviceSettings.consent.isTrainingAllowed()
+            val anyTransactionConsentGiven = repository.serviceSettings.consent.isTrainingAllowed
             requestUpdate(anyTransactionConsentGiven)
         }
         // runVerification clears error at its start, so any error published by requestUpdate is
         // replaced by the resume outcome.
-        runVerification(isInitialStep = true, resumeFirstStep = EmptyRequestLamdba(this@VerificationManager))
+        runVerification(isInitialStep = true, resumeFirstStep = EmptyRequestLambda(this@VerificationManager))
     }
     suspend fun requestUpdate(consentForTraining: Boolean) {
         // The guard is repeated so that direct callers cannot open a second session once edge
@@ -97,8 +98,8 @@ class VerificationManager(
         if (repository.edgeSettings != null) return
         _uiState.value = _uiState.value.copy(loading = true, error = null)
         // Session initialisation runs on IO, and its result is applied on Main.
-        val outcome = withContext(Dispatchers.IO) { InitSessionJob(repository, consentForTraining).await() }
-        withContext(Dispatchers.Main) { FailureStateUpdater(this@VerificationManager, outcome).onResult() }
+        val outcome = withContext(Dispatchers.IO) { InitSessionJob(repository, consentForTraining).execute() }
+        withContext(Dispatchers.Main) { FailureStateUpdater(this@VerificationManager, outcome) }
     }
 
     /**
@@ -121,7 +122,7 @@ class VerificationManager(
         // The first resume runs on the caller's dispatcher. Only state publishing is switched to
         // Main.
         val resumeOutcome = resumeFirstStep()
-        // The retry callback always resumes with an empty body and request = false, whatever
+        // The retry callback always resumes with an empty body and multipart = false, whatever
         // resumeFirstStep sent.
         val outcome = resumeOutcome.awaitRetry(ResumeReference(repository))
         withContext(Dispatchers.Main) {
@@ -213,10 +214,10 @@ class VerificationManager(
                                             // Single-side mode holds when attemptCount is null, 0
                                             // or 1. An attemptCount of 2 or more gives two-sided
                                             // capture.
-                                            val singleSideMode = (outcome.resumeResult.workflowInfo.attemptCount ?: 0) <= 1
+                                            val singleSideMode = (outcome.resumeResult.workflowInfo.currentStepAttemptCount ?: 0) <= 1
                                             // A null kioskModeEnabled counts as false. The same
                                             // rule applies to every step below.
-                                            val kioskMode = outcome.resumeResult.workflowInfo.kioskModeEnabled == true
+                                            val kioskMode = outcome.resumeResult.workflowInfo.isKioskModeEnabled == true
                                             val docVer = DocVer(interactive.licenseKey, singleSideMode, kioskMode)
                                             _uiState.value.copy(
                                                 stepInfo = buildStepInfo(outcome.resumeResult.workflowInfo),
@@ -239,10 +240,10 @@ class VerificationManager(
                                             if (interactive.licenseKey.isEmpty()) {
                                                 Log.e("MbpManger", "BlinkIdStep license key is empty")
                                             }
-                                            val kioskMode = outcome.resumeResult.workflowInfo.kioskModeEnabled == true
+                                            val kioskMode = outcome.resumeResult.workflowInfo.isKioskModeEnabled == true
                                             val blinkId = BlinkId(
                                                 licenseKey = interactive.licenseKey,
-                                                kioskMode = kioskMode
+                                                isKioskModeEnabled = kioskMode
                                             )
                                             _uiState.value.copy(
                                                 stepInfo = buildStepInfo(outcome.resumeResult.workflowInfo),
@@ -259,13 +260,13 @@ class VerificationManager(
                                                         "Max is 6 for prefix and 4 for suffix.",
                                                 )
                                             }
-                                            val kioskMode = outcome.resumeResult.workflowInfo.kioskModeEnabled == true
+                                            val kioskMode = outcome.resumeResult.workflowInfo.isKioskModeEnabled == true
                                             val blinkCard =
                                                 BlinkCard(
                                                     licenseKey = interactive.licenseKey,
                                                     anonymizationSettings = interactive.anonymizationSettings,
                                                     sendCardImages = interactive.sendCardImages,
-                                                    kioskMode = kioskMode,
+                                                    isKioskModeEnabled = kioskMode,
                                                 )
                                             _uiState.value.copy(
                                                 stepInfo = buildStepInfo(outcome.resumeResult.workflowInfo),
@@ -277,16 +278,16 @@ class VerificationManager(
                                             val fields =
                                                 interactive.formFields.map { formField ->
                                                     when (formField.type) {
-                                                        FieldType.Date -> UiFormField.DateTimeFormField(formField, DateTimeType.Date)
-                                                        FieldType.DateTime -> UiFormField.DateTimeFormField(formField, DateTimeType.DateTime)
-                                                        FieldType.Time -> UiFormField.DateTimeFormField(formField, DateTimeType.Time)
+                                                        FieldType.Date -> UiFormField.DateTimeFormField(formField, subtype = DateTimeType.Date)
+                                                        FieldType.DateTime -> UiFormField.DateTimeFormField(formField, subtype = DateTimeType.DateTime)
+                                                        FieldType.Time -> UiFormField.DateTimeFormField(formField, subtype = DateTimeType.Time)
                                                         FieldType.Boolean -> UiFormField.BooleanFormField(formField)
                                                         FieldType.Decimal -> UiFormField.StringFormField(formField, FieldType2.Decimal)
                                                         FieldType.Integer -> UiFormField.StringFormField(formField, FieldType2.Integer)
                                                         FieldType.File ->
                                                             UiFormField.FileFormField(
                                                                 formField,
-                                                                if (formField.typeMetadata == "application/pdf") {
+                                                                fileSubtype = if (formField.typeMetadata == "application/pdf") {
                                                                     AttachmentKind.Pdf
                                                                 } else {
                                                                     AttachmentKind.Image
@@ -304,8 +305,8 @@ class VerificationManager(
                                                             }
                                                     }
                                                 }
-                                            val kioskMode = outcome.resumeResult.workflowInfo.kioskModeEnabled == true
-                                            val form = Form(formFields = fields, kioskMode = kioskMode)
+                                            val kioskMode = outcome.resumeResult.workflowInfo.isKioskModeEnabled == true
+                                            val form = Form(formFields = fields, isKioskModeEnabled = kioskMode)
                                             _verificationState.value = FormUiState(
                                                 formFields = form.formFields)
                                             _uiState.value.copy(
