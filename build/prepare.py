@@ -52,9 +52,21 @@ def merged_manifest():
     return path
 
 
+def build_native():
+    """The native engine stand-in (stubs/native) as target/native/lib<name>.so, for java.library.path."""
+    home = os.environ.get('JAVA_HOME') or re.search(r'java\.home = (.+)', subprocess.run(
+        ['java', '-XshowSettings:properties', '-version'], capture_output=True, text=True).stderr).group(1).strip()
+    include = os.path.join(home, 'include')
+    out = os.path.join(target, 'native')
+    os.makedirs(out, exist_ok=True)
+    for src in glob.glob(os.path.join(root, 'stubs', 'native', '*.c')):
+        lib = os.path.join(out, 'lib%s.so' % os.path.splitext(os.path.basename(src))[0])
+        subprocess.run(['gcc', '-shared', '-fPIC', '-O2', '-I', include, '-I', os.path.join(include, 'linux'),
+                        '-o', lib, src], check=True)
+
+
 def main():
     classes, test_classes = os.path.join(target, 'classes'), os.path.join(target, 'test-classes')
-    stamp = os.path.join(target, 'aars', '.unpacked')
     main_aars = sorted(glob.glob(os.path.join(target, 'aars', 'main', '*.aar')))
     main_names = {os.path.basename(a) for a in main_aars}
     test_aars = [a for a in sorted(glob.glob(os.path.join(target, 'aars', 'all', '*.aar')))
@@ -62,17 +74,16 @@ def main():
     res_dirs, packages = [], set()
     for aar in main_aars + test_aars:
         out = os.path.join(target, 'aar-res', os.path.basename(aar)[:-4])
-        if not os.path.exists(stamp):
+        if not os.path.exists(os.path.join(out, 'AndroidManifest.xml')):  # each AAR is unpacked once
             unpack_classes(aar, classes if aar in main_aars else test_classes)
             shutil.rmtree(out, ignore_errors=True)
-        package = unpack_res(aar, out) if not os.path.exists(stamp) else \
-            re.search(r'package="([^"]+)"', open(os.path.join(out, 'AndroidManifest.xml')).read()).group(1)
+            unpack_res(aar, out)
+        package = re.search(r'package="([^"]+)"', open(os.path.join(out, 'AndroidManifest.xml')).read()).group(1)
         if os.path.isdir(os.path.join(out, 'res')):
             res_dirs.append(os.path.join(out, 'res'))
         r_txt = os.path.join(out, 'R.txt')
         if os.path.exists(r_txt) and os.path.getsize(r_txt) > 0:
             packages.add(package)
-    open(stamp, 'w').close()
 
     manifest = merged_manifest()
     r_src = os.path.join(target, 'r-src')
@@ -88,6 +99,8 @@ def main():
     sources = [f for f in glob.glob(os.path.join(r_src, '**', 'R.java'), recursive=True)
                if os.path.relpath(os.path.dirname(f), r_src).replace(os.sep, '.') not in own_r]
     subprocess.run(['javac', '--release', '17', '-nowarn', '-d', classes] + sources, check=True)
+
+    build_native()
 
     config = os.path.join(test_classes, 'com', 'android', 'tools', 'test_config.properties')
     os.makedirs(os.path.dirname(config), exist_ok=True)
