@@ -81,7 +81,7 @@ import com.microblink.ux.camera.CameraSettings
 import ui.common.TextButton
 
 @Composable
-fun showCameraPermission(
+internal fun CameraPermissionScreen(
     destinationStep: Step,
     navigateUp: () -> Unit,
     activity: Activity,
@@ -139,7 +139,7 @@ fun showCameraPermission(
                     anonymizationSettings = destinationStep.anonymizationSettings,
                     sendCardImages = destinationStep.sendCardImages,
                     navigateUp = navigateUp,
-                    isKioskModeEnabled = destinationStep.kioskModeEnabled,
+                    isKioskModeEnabled = destinationStep.isKioskModeEnabled,
                 )
             }
 
@@ -150,7 +150,7 @@ fun showCameraPermission(
                     onBlinkIdResult = onBlinkIdResult,
                     uiSettings = uiSettings,
                     navigateUp = navigateUp,
-                    isKioskModeEnabled = destinationStep.kioskModeEnabled,
+                    isKioskModeEnabled = destinationStep.isKioskModeEnabled,
                 )
             }
             is FaceMatch -> {
@@ -210,7 +210,7 @@ private fun launchDocVerCapture(
     val verifyActivitySettings = BlinkIdVerifyActivitySettings(
         sdkSettings = BlinkIdVerifySdkSettings(
             licenseKey = licenseKey,
-            licenseOwner = "idv"
+            licensee = "idv"
         ),
         cameraSettings = CameraSettings(
             lensFacing = if (isKioskModeEnabled) {
@@ -356,7 +356,7 @@ private fun launchBlinkIdScan(
     val blinkIdScanActivitySettings = BlinkIdScanActivitySettings(
         sdkSettings = BlinkIdSdkSettings(
             licenseKey = licenseKey,
-            licenseOwner = "idv"
+            licensee = "idv"
         ),
         sessionSettings = BlinkIdSessionSettings(
             scanningSettings = ScanningSettings(
@@ -416,7 +416,7 @@ fun showPermissionDeniedScreen(
                 containerColor = Color.Transparent
             ),
             contentPadding = ButtonDefaults.ButtonWithIconContentPadding,
-            content = { closeIcon() },
+            content = CameraPermissionSingletons.closeIconLambda,
         )
         Column(
             Modifier
@@ -472,8 +472,7 @@ fun showPermissionDeniedScreen(
                     activity.startActivity(intent)
                 }
             },
-            stringResId = R.string.mbp_camera_permission_action,
-            0,
+            text = R.string.mbp_camera_permission_action,
         )
     }
 }

@@ -35,8 +35,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.microblink.platform.R
+import com.microblink.platform.ui.theme.MbpTheme
 import device.theme.FormColors
-import device.theme.getFonts
 import ui.common.CloseButton
 
 @Composable
@@ -121,7 +121,7 @@ internal fun ConsentDialog(
             // dialog, so both paths end the same way.
             CloseButton(
                 modifier = Modifier.align(Alignment.End),
-                onBack = { onDismiss() }
+                onClick = { onDismiss() }
             )
 
             Text(
@@ -129,7 +129,7 @@ internal fun ConsentDialog(
                     .padding(top = 12.dp)
                     .padding(horizontal = 24.dp),
                 text = stringResource(R.string.mbp_consent_dialog_title),
-                style = getFonts().loadingTitle.copy(fontSize = 24.sp),
+                style = MbpTheme.fonts.loadingTitle.copy(fontSize = 24.sp),
                 color = MaterialTheme.colorScheme.onBackground
             )
 
@@ -138,7 +138,7 @@ internal fun ConsentDialog(
                     .padding(top = 24.dp)
                     .padding(horizontal = 24.dp),
                 text = stringResource(R.string.mbp_consent_dialog_subtitle),
-                style = getFonts().textButton,
+                style = MbpTheme.fonts.textButton,
                 color = MaterialTheme.colorScheme.onBackground
             )
 
@@ -157,7 +157,7 @@ internal fun ConsentDialog(
             ) {
                 Text(
                     text = switchLabel,
-                    style = getFonts().homeStepSubtitle,
+                    style = MbpTheme.fonts.homeStepSubtitle,
                     color = FormColors.boxText
                 )
             }
@@ -176,7 +176,7 @@ internal fun ConsentDialog(
                 )
                 Text(
                     text = privacyText,
-                    style = getFonts().homeStepSubtitle,
+                    style = MbpTheme.fonts.homeStepSubtitle,
                     color = MaterialTheme.colorScheme.onBackground
                 )
             }
@@ -188,14 +188,9 @@ internal fun ConsentDialog(
                     .padding(top = 24.dp)
                     .padding(horizontal = 24.dp),
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary),
-                onClick = { onConsent(isSwitchOn) }
-            ) {
-                Text(
-                    text = stringResource(R.string.mbp_consent_dialog_consentAction),
-                    style = getFonts().mainButton,
-                    color = MaterialTheme.colorScheme.onBackground
-                )
-            }
+                onClick = { onConsent(isSwitchOn) },
+                content = ConsentDialogSingletons.consentButtonLambda
+            )
 
             // This path gets no switch state, so the optional choice is not passed on when consent
             // is declined.
@@ -205,14 +200,9 @@ internal fun ConsentDialog(
                     .padding(top = 8.dp)
                     .padding(horizontal = 24.dp),
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary),
-                onClick = onDoNotConsent
-            ) {
-                Text(
-                    text = stringResource(R.string.mbp_consent_dialog_doNotConsentAction),
-                    style = getFonts().mainButton,
-                    color = MaterialTheme.colorScheme.onBackground
-                )
-            }
+                onClick = onDoNotConsent,
+                content = ConsentDialogSingletons.doNotConsentButtonLambda
+            )
         }
     }
 }

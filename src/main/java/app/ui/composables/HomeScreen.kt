@@ -43,18 +43,18 @@ import com.microblink.platform.manager.DocVer
 import com.microblink.platform.manager.FaceMatch
 import com.microblink.platform.manager.Form
 import com.microblink.platform.manager.InteractiveStep
-import com.microblink.platform.manager.a_2
-import com.microblink.platform.manager.b_2
-import com.microblink.platform.ui.theme.b
-import com.microblink.platform.ui.theme.c
-import com.microblink.platform.ui.theme.d
+import com.microblink.platform.manager.BlinkCard
+import com.microblink.platform.manager.BlinkId
+import com.microblink.platform.ui.theme.LocalDeviceInfo
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformImages
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformTypography
 import device.theme.FormColors
 import ui.common.CloseButton
 import ui.common.TextButton
 
 @Suppress("FunctionName")
 @Composable
-fun HomeScreen(
+internal fun HomeScreen(
     modifier: Modifier = Modifier,
     onResume: () -> Unit,
     onCancel: () -> Unit,
@@ -69,7 +69,7 @@ fun HomeScreen(
     )
     val stepsInfo by viewModel.stepInfo.collectAsStateWithLifecycle()
     val isLoading by viewModel.isBusy.collectAsStateWithLifecycle()
-    val isLargeScreen = d.current.a
+    val isLargeScreen = LocalDeviceInfo.current.isTablet
     var isDisclaimerShown by remember { mutableStateOf(false) }
 
     // System back does the same as the close button: it cancels.
@@ -85,7 +85,7 @@ fun HomeScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         Image(
-            painter = painterResource(b.current.home),
+            painter = painterResource(LocalMicroblinkPlatformImages.current.home),
             contentDescription = "home",
             modifier = Modifier
                 .padding(top = 32.dp)
@@ -101,7 +101,7 @@ fun HomeScreen(
                 .fillMaxWidth(),
             color = MaterialTheme.colorScheme.onBackground,
             textAlign = if (isLargeScreen) TextAlign.Center else TextAlign.Start,
-            style = c.current.homeTitle,
+            style = LocalMicroblinkPlatformTypography.current.homeTitle,
         )
         Text(
             stringResource(R.string.mbp_home_subtitle),
@@ -110,7 +110,7 @@ fun HomeScreen(
                 .fillMaxWidth(),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             textAlign = if (isLargeScreen) TextAlign.Center else TextAlign.Start,
-            style = c.current.homeSubtitle,
+            style = LocalMicroblinkPlatformTypography.current.homeSubtitle,
         )
 
         // weight(1f) gives the step list only the height left over, so the disclaimer and button
@@ -164,7 +164,7 @@ fun HomeScreen(
         ConsentDialog(
             modifier = Modifier.padding(horizontal = if (isLargeScreen) 120.dp else 16.dp),
             onDismiss = { isDisclaimerShown = false },
-            onConsentGiven = {
+            onConsent = {
                 isDisclaimerShown = false
                 onConsentGiven(it)
             },
@@ -198,14 +198,14 @@ fun ConditionalStepDisclaimer() {
         Text(
             stringResource(R.string.mbp_home_conditional_warning),
             color = MaterialTheme.colorScheme.onPrimaryContainer,
-            style = c.current.homeConditionalWarning,
+            style = LocalMicroblinkPlatformTypography.current.homeConditionalWarning,
         )
     }
 }
 
 @Composable
 @Suppress("FunctionName")
-fun InteractiveStepInfo(
+internal fun InteractiveStepInfo(
     interactiveStepInfo: InteractiveStep,
 ) {
     Row(
@@ -227,7 +227,7 @@ fun InteractiveStepInfo(
         Column (
             modifier = Modifier
                 .padding(
-                    vertical = if (d.current.a) 32.dp else 16.dp,
+                    vertical = if (LocalDeviceInfo.current.isTablet) 32.dp else 16.dp,
                 )
                 .padding(start = 16.dp)
                 .weight(1f),
@@ -244,17 +244,17 @@ fun InteractiveStepInfo(
                     R.string.mbp_home_step_doc_ver_title
                 }
                 is FaceMatch -> R.string.mbp_home_step_selfie
-                is b_2 -> if (interactiveStepInfo.isSecondOfSameKind) {
+                is BlinkId -> if (interactiveStepInfo.isSecondOfSameKind) {
                     R.string.mbp_home_step_second_blinkid_title
                 } else {
                     R.string.mbp_home_step_blinkid_title
                 }
                 is Form -> R.string.mbp_home_step_form_title
-                is a_2 -> R.string.mbp_home_step_blinkcard_title
+                is BlinkCard -> R.string.mbp_home_step_blinkcard_title
             }
             Text(
                 text = stringResource(id = stepTitle),
-                style = c.current.homeStepTitle,
+                style = LocalMicroblinkPlatformTypography.current.homeStepTitle,
             )
             Text(
                 text = interactiveStepInfo.description.ifEmpty {
@@ -262,15 +262,15 @@ fun InteractiveStepInfo(
                         id = when (interactiveStepInfo.step) {
                             is DocVer -> R.string.mbp_home_step_doc_ver_subtitle
                             is FaceMatch -> R.string.mbp_home_step_selfie_subtitle
-                            is b_2 -> R.string.mbp_home_step_blinkid_subtitle
+                            is BlinkId -> R.string.mbp_home_step_blinkid_subtitle
                             is Form -> R.string.mbp_home_step_form_subtitle
-                            is a_2 -> R.string.mbp_home_step_blinkcard_subtitle
+                            is BlinkCard -> R.string.mbp_home_step_blinkcard_subtitle
                         },
                     )
                 },
                 modifier = Modifier.padding(top = 4.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = c.current.homeStepSubtitle,
+                style = LocalMicroblinkPlatformTypography.current.homeStepSubtitle,
             )
         }
 
@@ -282,7 +282,7 @@ fun InteractiveStepInfo(
             },
             modifier = Modifier.padding(start = 8.dp),
             textAlign = TextAlign.End,
-            style = c.current.homeStepStatus,
+            style = LocalMicroblinkPlatformTypography.current.homeStepStatus,
         )
     }
 }

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 import com.microblink.platform.R
 import com.microblink.platform.manager.VerificationStatus
 import com.microblink.platform.ui.theme.LocalDeviceInfo
-import com.microblink.platform.ui.theme.LocalImages
-import com.microblink.platform.ui.theme.LocalTypography
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformImages
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformTypography
 import ui.common.CloseButton
 import ui.common.TextButton
 
@@ -49,7 +49,7 @@ internal fun ResultScreen(modifier: Modifier, state: VerificationStatus, onClose
     ) {
 
         // Toolbar
-        CloseButton(if (isDeviceTablet) modifier.padding(start = 24.dp) else modifier, onCloseRequest = onClose)
+        CloseButton(if (isDeviceTablet) modifier.padding(start = 24.dp) else modifier, onClick = onClose)
 
         // Result status image and texts
         Column(
@@ -65,9 +65,9 @@ internal fun ResultScreen(modifier: Modifier, state: VerificationStatus, onClose
             Image(
                 painter = painterResource(
                     when (state) {
-                        VerificationStatus.Accept -> LocalImages.current.verificationSuccess
-                        VerificationStatus.Reject -> LocalImages.current.verificationFail
-                        VerificationStatus.Review -> LocalImages.current.verificationReview
+                        VerificationStatus.Accept -> LocalMicroblinkPlatformImages.current.verificationSuccess
+                        VerificationStatus.Reject -> LocalMicroblinkPlatformImages.current.verificationFail
+                        VerificationStatus.Review -> LocalMicroblinkPlatformImages.current.verificationReview
                     }
                 ),
                 contentDescription = "verification result",
@@ -82,7 +82,7 @@ internal fun ResultScreen(modifier: Modifier, state: VerificationStatus, onClose
                         VerificationStatus.Review -> R.string.mbp_result_review_title
                     }
                 ),
-                style = LocalTypography.current.resultTitle,
+                style = LocalMicroblinkPlatformTypography.current.resultTitle,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.padding(vertical = 24.dp)
             )
@@ -95,7 +95,7 @@ internal fun ResultScreen(modifier: Modifier, state: VerificationStatus, onClose
                     }
                 ),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = LocalTypography.current.resultSubtitle,
+                style = LocalMicroblinkPlatformTypography.current.resultSubtitle,
                 textAlign = TextAlign.Center
             )
         }
