@@ -3,7 +3,7 @@ package app.scan.viewmodel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-class ConfirmAndNotifyAction(
+internal class ConfirmAndNotifyAction(
     private val viewModel: NavigationViewModel,
     private val persistCard: Boolean
 ) {

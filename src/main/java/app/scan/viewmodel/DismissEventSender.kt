@@ -3,7 +3,7 @@ package app.scan.viewmodel
 import com.microblink.platform.ui.navigation.NavigationChannel
 import com.microblink.platform.ui.navigation.NavigationCommand
 
-class DismissEventSender(
+internal class DismissEventSender(
     private val viewModel: NavigationViewModel
 ) {
     suspend fun execute() {

@@ -2,7 +2,7 @@ package app.scan.viewmodel
 
 import com.microblink.platform.ui.navigation.Destination
 
-class EnlargeImageAction(
+internal class EnlargeImageAction(
     private val viewModel: NavigationViewModel,
     private val imageUrl: String
 ) {

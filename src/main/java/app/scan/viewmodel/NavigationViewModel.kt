@@ -15,12 +15,13 @@ import com.microblink.platform.manager.Form
 import com.microblink.platform.ui.navigation.Destination
 import com.microblink.platform.ui.navigation.NavigationChannel
 import com.microblink.platform.ui.navigation.NavigationCommand
+import com.microblink.platform.ui.navigation.Navigator2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 internal class NavigationViewModel : ViewModel() {
-    private val navigator = NavigationChannel.instance
+    internal val navigator: Navigator2 = NavigationChannel
 
     /**
      * Construction fails if MicroblinkPlatform.mbpManager is still null, so the platform must be
@@ -36,6 +37,31 @@ internal class NavigationViewModel : ViewModel() {
         }
     }
 
+    // The activity passes these as plain callbacks, so each runs its body in viewModelScope.
+    fun initialize() {
+        viewModelScope.launch { ManagerStartCoroutine(this@NavigationViewModel)() }
+    }
+
+    fun startVerification() {
+        viewModelScope.launch { ResetSessionHandler(this@NavigationViewModel).reset() }
+    }
+
+    fun onConsentChanged(allowTraining: Boolean) {
+        viewModelScope.launch { ConfirmAndNotifyAction(this@NavigationViewModel, allowTraining).execute() }
+    }
+
+    fun navigateUp() {
+        viewModelScope.launch { DismissEventSender(this@NavigationViewModel).execute() }
+    }
+
+    fun launchFaceCapture(licenseKey: String) {
+        viewModelScope.launch { FaceMatchNavigation(this@NavigationViewModel, licenseKey)() }
+    }
+
+    fun navigateEnlargeImage(uri: String) {
+        viewModelScope.launch { EnlargeImageAction(this@NavigationViewModel, uri).execute() }
+    }
+
     fun cancelVerification(cancelReason: MicroblinkPlatformCancelState.CancelReason) {
         // GlobalScope keeps the cancel action running after viewModelScope is cancelled when this
         // ViewModel is cleared.
@@ -47,7 +73,7 @@ internal class NavigationViewModel : ViewModel() {
         manager.config.mbpResultListener
             .onVerificationCanceled(
                 MicroblinkPlatformCancelState(
-                    if (repository.cachedEdgeSettings != null) repository.getEdgeSettings().verificationId else null,
+                    repository.edgeSettings?.transactionId,
                     cancelReason
                 )
             )

@@ -1,6 +1,6 @@
 package app.scan.viewmodel
 
-class ResetSessionHandler(
+internal class ResetSessionHandler(
     private val viewModel: NavigationViewModel
 ) {
     /**

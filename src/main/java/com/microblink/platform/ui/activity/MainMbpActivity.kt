@@ -29,7 +29,7 @@ import androidx.navigation.toRoute
 import com.microblink.platform.MicroblinkPlatform
 import com.microblink.platform.MicroblinkPlatformCancelState
 import com.microblink.platform.MicroblinkPlatformResult
-import com.microblink.platform.manager.CameraStep
+import com.microblink.platform.manager.Step
 import com.microblink.platform.manager.StepInfo
 import com.microblink.platform.manager.VerificationStatus
 import com.microblink.platform.ui.navigation.Destination
@@ -37,10 +37,10 @@ import com.microblink.platform.ui.navigation.NavigationChannel
 import com.microblink.platform.ui.navigation.NavigationCommand
 import com.microblink.platform.ui.theme.MbpTheme
 import effects.NavigationEffect
-import enlargeimage.EnlargeImageScreen
-import facecapture.FaceCaptureDialog
-import form.FileType
-import form.FormField
+import app.facecapture.FaceCaptureScreen
+import app.form.components.EnlargeImage
+import form.AttachmentKind
+import form.UiFormField
 import form.FormScreen
 import form.deleteFile
 import kotlinx.coroutines.flow.update
@@ -48,7 +48,7 @@ import kotlinx.serialization.json.Json
 import app.ui.composables.CameraPermissionScreen
 import app.ui.composables.ErrorScreen
 import app.ui.composables.HomeScreen
-import screens.LoadingScreen
+import app.ui.composables.LoadingScreen
 import app.ui.composables.ResultScreen
 import app.scan.viewmodel.NavigationViewModel
 import kotlin.reflect.typeOf
@@ -90,7 +90,7 @@ internal class MainMbpActivity : ComponentActivity() {
         // LocalView can only be read during composition, so the view is captured here for the
         // system-bar calls made outside it.
         val view = LocalView.current
-        NavigationEffect(NavigationChannel.actions, navController) { action ->
+        NavigationEffect(NavigationChannel.flow, navController) { action ->
             handleNavAction(navController, this@MainMbpActivity, view, action)
         }
         NavHost(
@@ -165,7 +165,7 @@ internal class MainMbpActivity : ComponentActivity() {
 
         // The same applies to routes carrying a CameraStep.
         composable<Destination.CameraPermissionScreen>(
-            typeMap = mapOf(typeOf<CameraStep>() to CameraStepNavType(Json))
+            typeMap = mapOf(typeOf<Step>() to CameraStepNavType(Json))
         ) {
             cameraPermissionContent(it)
         }
@@ -292,7 +292,7 @@ internal class MainMbpActivity : ComponentActivity() {
 
     @Composable
     private fun faceMatchContent(backStackEntry: NavBackStackEntry) {
-        FaceCaptureDialog(
+        FaceCaptureScreen(
             backStackEntry.toRoute<Destination.FaceMatch>().license,
             {
                 dismissDialog()
@@ -313,7 +313,7 @@ internal class MainMbpActivity : ComponentActivity() {
     @Composable
     private fun enlargeImageContent(backStackEntry: NavBackStackEntry) {
         val destination = backStackEntry.toRoute<Destination.EnlargeImage>()
-        EnlargeImageScreen(
+        EnlargeImage(
             destination.uri,
             {
                 removeImage(destination)
@@ -326,13 +326,13 @@ internal class MainMbpActivity : ComponentActivity() {
     private fun removeImage(destination: Destination.EnlargeImage) {
         // Matches the first image file field whose content is this URI; with no match, nothing is
         // cleared or deleted.
-        val field = viewModel.manager.formState.value.fields.find {
-            it is FormField.FileField && it.content.value == destination.uri &&
-                    it.fileType == FileType.Image
-        } as? FormField.FileField
+        val field = viewModel.manager.formState.value.formFields.find {
+            it is UiFormField.FileFormField && it.userInput.value == destination.uri &&
+                    it.fileSubtype == AttachmentKind.Image
+        } as? UiFormField.FileFormField
 
         // The field stays in the form but is left empty.
-        field?.content?.value = ""
+        field?.userInput?.value = ""
 
         // The stored file is found through fileUri, not content; a null fileUri deletes nothing.
         field?.fileUri?.value?.let {
