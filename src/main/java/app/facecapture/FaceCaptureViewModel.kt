@@ -102,12 +102,12 @@ internal class FaceCaptureViewModel : ViewModel(), DefaultLifecycleObserver {
                                 pendingImage?.let { image ->
                                     mbpManager?.let { manager ->
                                         manager.runVerification(
-                                            isAutocaptureMode = false,
-                                            SelfieUpload(
-                                                mbpManager = manager,
-                                                selfie = image,
-                                                faceVideo = bundle
-                                            )
+                                            isInitialStep = false,
+                                            resumeFirstStep = SelfieUpload(
+                                                uploadClient = manager,
+                                                selfieBytes = image,
+                                                encryptedBytes = bundle
+                                            )::upload
                                         )
                                     }
                                 }
@@ -180,6 +180,7 @@ internal class FaceCaptureViewModel : ViewModel(), DefaultLifecycleObserver {
      * Read once through the lazy delegate. A null result is cached too, so verification stays
      * disabled for this ViewModel's lifetime.
      */
+    @JvmName("resolveMbpManager")
     private fun getMbpManager(): VerificationManager? = MicroblinkPlatform.mbpManager
 
     /**
