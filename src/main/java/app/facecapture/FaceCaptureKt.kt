@@ -38,8 +38,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.composables.LoadingScreen
 import com.microblink.platform.R
-import com.microblink.platform.ui.theme.LocalMbpConfig
-import com.microblink.platform.ui.theme.LocalMbpTypography
+import com.microblink.platform.ui.theme.LocalDeviceInfo
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformTypography
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.talriria.face.iad.capture.License
@@ -158,7 +158,7 @@ fun FaceCaptureScreen(license: String, onNavigateUp: () -> Unit) {
                     !state.value.isSuccess -> context.getString(R.string.mbp_face_capture_default_message)
                     else -> ""
                 },
-                style = LocalMbpTypography.current.faceCaptureStatus,
+                style = LocalMicroblinkPlatformTypography.current.faceCaptureStatus,
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(
@@ -190,9 +190,8 @@ fun FaceCaptureScreen(license: String, onNavigateUp: () -> Unit) {
                 modifier = Modifier
                     .statusBarsPadding()
                     .then(
-                        if (LocalMbpConfig.current.extraPadding) {
-                            // The extra start inset applies only when the config's extraPadding
-                            // flag is set.
+                        if (LocalDeviceInfo.current.isTablet) {
+                            // The extra start inset applies only on tablets.
                             Modifier.padding(start = 24.dp)
                         } else {
                             Modifier
