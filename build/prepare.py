@@ -83,6 +83,8 @@ def main():
            '-I', framework, '-S', os.path.join(root, 'src/main/res')]
     for d in res_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(os.path.join(root, 'src/test/res')):  # the test host's own res (res/xml/config.xml)
+        cmd += ['-S', os.path.join(root, 'src/test/res')]
     cmd += ['-J', r_src, '--extra-packages', ':'.join(sorted(packages - own_r)), '-F', apk]
     subprocess.run(cmd, check=True)
     sources = [f for f in glob.glob(os.path.join(r_src, '**', 'R.java'), recursive=True)

@@ -199,21 +199,20 @@ class Microblink : CordovaPlugin() {
 
                     val serviceSettings = MicroblinkPlatformServiceSettings(
                         workflowId = workflowId,
-                        proxySettings = MicroblinkPlatformProxySettings(hostUrl = hostUrl),
+                        proxySettings = MicroblinkPlatformProxySettings(url = hostUrl),
                         consent = MicroblinkPlatformConsent(
                             userId = userId,
-                            consentForIDVService = true,
-                            consentForMatchFaceService = true,
-                            privacyPolicyAcceptedTimestamp = System.currentTimeMillis(),
+                            isProcessingStoringAllowed = true,
+                            givenOn = System.currentTimeMillis(),
                         ),
                     )
 
                     MicroblinkPlatform.startVerification(
-                        context = cordova.activity as AppCompatActivity,
-                        config = MicroblinkPlatformConfig(
-                            resultListener = listener,
-                            serviceSettings = serviceSettings,
-                            uiSettings = MicroblinkPlatformUiSettings(),
+                        activity = cordova.activity as AppCompatActivity,
+                        configuration = MicroblinkPlatformConfig(
+                            mbpResultListener = listener,
+                            mbpServiceSettings = serviceSettings,
+                            mbpUiSettings = MicroblinkPlatformUiSettings(),
                         ),
                     )
 
