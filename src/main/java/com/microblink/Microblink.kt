@@ -146,6 +146,9 @@ class Microblink : CordovaPlugin() {
             log("config: workflowId=$workflowId, hostUrl=$hostUrl, userId=$userId")
             log("activity: ${cordova.activity.javaClass.name}")
 
+            // Cordova hands an activity result only to the plugin registered for it.
+            cordova.setActivityResultCallback(this)
+
             // Safety net: install a temporary exception handler to catch crashes
             // originating from the Microblink SDK at a lower level
             installExceptionHandler()
