@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import app.workflow.MapImagesUpload
 import form.AttachmentKind
-import form.DateFieldFormat
+import form.DateTimeType
 import form.FieldType2
 import form.UiFormField
 import form.clearImageFiles
@@ -21,12 +21,12 @@ import java.util.Locale
  * Collects the current form state into plain values and attachment bytes, then hands both to
  * verification.
  */
-class FormSubmissionJob(
+internal class FormSubmissionJob(
     private val services: NavigationViewModel,
     private val context: Context
 ) {
     suspend fun submit() {
-        val fields = services.manager.formState.value.fields
+        val fields = services.manager.formState.value.formFields
         // Keyed by field name plus attachment kind, so one name can hold several kinds. An empty
         // input is kept as null, not dropped.
         val images: Map<Pair<String, AttachmentKind>, ByteArray?> =
@@ -54,7 +54,7 @@ class FormSubmissionJob(
             when (it) {
                 is UiFormField.StringFormField -> {
                     when (it.subtype) {
-                        FieldType2.Email -> onlyValues[it.field.name] = it.userInput.value.parseLocalizedFloat()?.toString()
+                        FieldType2.Decimal -> onlyValues[it.field.name] = it.userInput.value.parseLocalizedFloat()?.toString()
                         else -> onlyValues[it.field.name] = it.userInput.value.ifEmpty { null }
                     }
                 }
@@ -68,18 +68,18 @@ class FormSubmissionJob(
                                 null
                             } else {
                                 when (it.subtype) {
-                                    DateFieldFormat.DatePicker ->
+                                    DateTimeType.Date ->
                                         // Date stored as ISO yyyy-MM-dd
                                         SimpleDateFormat("yyyy-MM-dd", Locale.US)
                                             .format(Date(it.dateUserInput))
 
-                                    DateFieldFormat.TimePicker ->
+                                    DateTimeType.Time ->
                                         // Time kept verbatim
                                         it.timeUserInput
 
                                     // Yields the yyyy-MM-dd date, one space, then the time string
                                     // as kept.
-                                    DateFieldFormat.DateAndTimePicker ->
+                                    DateTimeType.DateTime ->
                                         // Combine into one string
                                         SimpleDateFormat("yyyy-MM-dd", Locale.US)
                                             .format(Date(it.dateUserInput)) + " " + it.timeUserInput
@@ -89,7 +89,7 @@ class FormSubmissionJob(
                 is UiFormField.FileFormField -> {}
             }
         }
-        services.manager.runVerification(false, MapImagesUpload(services.manager, onlyValues, images))
+        services.manager.runVerification(false) { MapImagesUpload(services.manager, onlyValues, images).upload() }
         // Runs only after runVerification has been called with the bytes read above.
         clearImageFiles()
     }

@@ -1,10 +1,15 @@
 package app.scan.viewmodel
 
+import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.model.AnonymizationSettings
 import app.workflow.CancelSessionAction
-import app.workflow.UiState
+import app.workflow.MbpState
 import app.workflow.VerificationManager
+import com.microblink.blinkid.core.session.BlinkIdScanningResult
+import com.microblink.blinkidverify.core.data.model.result.BlinkIdVerifyCaptureResult
 import com.microblink.platform.MicroblinkPlatform
 import com.microblink.platform.MicroblinkPlatformCancelState
 import com.microblink.platform.manager.BlinkCard
@@ -58,6 +63,23 @@ internal class NavigationViewModel : ViewModel() {
         viewModelScope.launch { FaceMatchNavigation(this@NavigationViewModel, licenseKey)() }
     }
 
+    fun onBlinkIdResult(result: BlinkIdScanningResult) {
+        viewModelScope.launch { BlinkIdResultHandler(this@NavigationViewModel, result).handle() }
+    }
+
+    fun onDocVerResult(result: BlinkIdVerifyCaptureResult) {
+        viewModelScope.launch { VerifyCaptureHandler(this@NavigationViewModel, result).handle() }
+    }
+
+    // The processor launches its own upload.
+    fun onBlinkCardResult(data: Intent?, anonymization: AnonymizationSettings, sendCardImages: Boolean) {
+        BlinkCardResultProcessor(data, anonymization, this, sendCardImages).process()
+    }
+
+    fun sendForm(context: Context) {
+        viewModelScope.launch { FormSubmissionJob(this@NavigationViewModel, context).submit() }
+    }
+
     fun navigateEnlargeImage(uri: String) {
         viewModelScope.launch { EnlargeImageAction(this@NavigationViewModel, uri).execute() }
     }
@@ -79,10 +101,10 @@ internal class NavigationViewModel : ViewModel() {
             )
     }
 
-    private class NavigationEventCollector(val viewModel: NavigationViewModel) : FlowCollector<UiState> {
-        override suspend fun emit(value: UiState) = value.handleState()
+    private class NavigationEventCollector(val viewModel: NavigationViewModel) : FlowCollector<MbpState> {
+        override suspend fun emit(value: MbpState) = value.handleState()
 
-        private suspend fun UiState.handleState() {
+        private suspend fun MbpState.handleState() {
             // Order sets priority: loading, then error, then result, then step, then stepInfo. A
             // state matching none causes no navigation.
             if (loading) {

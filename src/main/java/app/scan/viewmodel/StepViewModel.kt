@@ -2,7 +2,7 @@ package app.scan.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.workflow.UiState
+import app.workflow.MbpState
 import app.workflow.VerificationManager
 import com.microblink.platform.manager.StepInfo
 import kotlinx.coroutines.flow.Flow
@@ -31,41 +31,41 @@ internal class StepViewModel(mbpManager: VerificationManager) : ViewModel() {
         mbpManager.uiState.value.needUserConsent
     )
 
-    private fun Flow<UiState>.stepInfo(): Flow<StepInfo?> {
+    private fun Flow<MbpState>.stepInfo(): Flow<StepInfo?> {
         return StepInfoFlow(this)
     }
 
-    private fun Flow<UiState>.needUserConsent(): Flow<Boolean> {
+    private fun Flow<MbpState>.needUserConsent(): Flow<Boolean> {
         return FlagFlow(this)
     }
 
     /**
-     * Maps every upstream UiState to its flag with no filtering; stateIn then drops repeats equal
+     * Maps every upstream MbpState to its flag with no filtering; stateIn then drops repeats equal
      * to the current value.
      */
-    private class FlagFlow(private val flow: Flow<UiState>) : Flow<Boolean> {
+    private class FlagFlow(private val flow: Flow<MbpState>) : Flow<Boolean> {
         override suspend fun collect(collector: FlowCollector<Boolean>) {
             flow.collect(SimpleCollector(collector))
         }
 
-        private class SimpleCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<UiState> {
-            override suspend fun emit(value: UiState) {
+        private class SimpleCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<MbpState> {
+            override suspend fun emit(value: MbpState) {
                 collector.emit(value.needUserConsent)
             }
         }
     }
 
     /**
-     * Forwards stepInfo for every UiState, null included, so consumers must handle a step-less
+     * Forwards stepInfo for every MbpState, null included, so consumers must handle a step-less
      * state.
      */
-    private class StepInfoFlow(private val flow: Flow<UiState>) : Flow<StepInfo?> {
+    private class StepInfoFlow(private val flow: Flow<MbpState>) : Flow<StepInfo?> {
         override suspend fun collect(collector: FlowCollector<StepInfo?>) {
             flow.collect(SimpleCollector(collector))
         }
 
-        private class SimpleCollector(private val collector: FlowCollector<StepInfo?>) : FlowCollector<UiState> {
-            override suspend fun emit(value: UiState) {
+        private class SimpleCollector(private val collector: FlowCollector<StepInfo?>) : FlowCollector<MbpState> {
+            override suspend fun emit(value: MbpState) {
                 collector.emit(value.stepInfo)
             }
         }

@@ -236,7 +236,7 @@ internal class MainMbpActivity : ComponentActivity() {
      * the flow as a user cancel.
      */
     private fun navigateBackOrCancel() {
-        if (viewModel.manager.session.previousStep != null) {
+        if (viewModel.manager.uiState.value.stepInfo != null) {
             viewModel.navigateUp()
         } else {
             viewModel.cancelVerification(MicroblinkPlatformCancelState.CancelReason.UserCanceled)
@@ -355,7 +355,7 @@ internal class MainMbpActivity : ComponentActivity() {
         manager.config.mbpResultListener.onVerificationFinished(
             MicroblinkPlatformResult(
                 verificationResult,
-                manager.session.current().id,
+                manager.repository.edgeSettings!!.transactionId,
             )
         )
 
