@@ -28,7 +28,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.microblink.platform.R
 import com.microblink.platform.ui.theme.LocalDeviceInfo
-import com.microblink.platform.ui.theme.LocalTypography
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformTypography
 import platform.form.fields.BooleanFormField
 import platform.form.fields.DateTimeFormField
 import platform.form.fields.ImageFileFormField
@@ -73,7 +73,7 @@ internal fun FormScreen(modifier: Modifier, onClose: () -> Unit, onSend: (Contex
         .padding(horizontal = 16.dp)
         .padding(top = 16.dp),
       color = MaterialTheme.colorScheme.onBackground,
-      style = LocalTypography.current.homeTitle,
+      style = LocalMicroblinkPlatformTypography.current.homeTitle,
       textAlign = if (wide) TextAlign.Center else TextAlign.Start
     )
 
@@ -85,7 +85,7 @@ internal fun FormScreen(modifier: Modifier, onClose: () -> Unit, onSend: (Contex
         .padding(top = 8.dp)
         .padding(horizontal = 16.dp),
       color = MaterialTheme.colorScheme.onSurfaceVariant,
-      style = LocalTypography.current.cameraPermissionSubtitle,
+      style = LocalMicroblinkPlatformTypography.current.cameraPermissionSubtitle,
       textAlign = if (wide) TextAlign.Center else TextAlign.Start
     )
 

@@ -1,8 +1,8 @@
 package theme
 
-import androidx.compose.ui.graphics.Color
+import device.theme.FormColors
 
 /**
- * The colour of a form field's label while the field shows no error.
+ * The colour of a form field's label while the field shows no error: the form palette's default.
  */
-val LabelTextColor = Color(0xFF1D1B20)
+val LabelTextColor = FormColors.default

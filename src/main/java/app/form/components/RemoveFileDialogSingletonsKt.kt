@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.microblink.platform.R
-import com.microblink.platform.ui.theme.LocalTypography
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformTypography
 
 /**
  * Top-level vals give each dialog slot one shared lambda instance rather than a new one per call.
@@ -21,7 +21,7 @@ internal fun RowScope.positiveButtonContent() {
     Text(
         text = stringResource(R.string.mbp_form_remove_image_dialog_positive_action),
         color = MaterialTheme.colorScheme.onPrimary,
-        style = LocalTypography.current.textButton,
+        style = LocalMicroblinkPlatformTypography.current.textButton,
     )
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.microblink.platform.R
-import com.microblink.platform.ui.theme.LocalTypography
+import com.microblink.platform.ui.theme.LocalMicroblinkPlatformTypography
 
 /**
  * Stored as values, so every caller gets the same lambda instances.
@@ -38,7 +38,7 @@ public object DateTimeFormFieldSingletons {
         Text(
             stringResource(R.string.mbp_form_date_dialog_ok),
             color = MaterialTheme.colorScheme.onPrimary,
-            style = LocalTypography.current.textButton
+            style = LocalMicroblinkPlatformTypography.current.textButton
         )
     }
 
@@ -47,7 +47,7 @@ public object DateTimeFormFieldSingletons {
         Text(
             stringResource(R.string.mbp_form_date_dialog_ok),
             color = MaterialTheme.colorScheme.onPrimary,
-            style = LocalTypography.current.textButton
+            style = LocalMicroblinkPlatformTypography.current.textButton
         )
     }
 }

@@ -46,7 +46,6 @@ import app.form.components.UploadPhotoDialog
 import app.form.components.UriImage
 import com.microblink.platform.R
 import device.theme.FormColors
-import theme.LabelTextColor
 import form.UiFormField.FileFormField
 import form.FormErrorStatus
 import form.deleteFile
@@ -128,7 +127,7 @@ fun ImageFileFormField(
                 formField.field.displayName?.let {
                     Text(
                         text = "$it ${if (formField.field.isRequired) "*" else ""}",
-                        color = if (errorStatus.isError) FormColors.errorColor else LabelTextColor,
+                        color = if (errorStatus.isError) FormColors.errorColor else FormColors.default,
                         style = TextStyle(fontSize = 16.sp)
                     )
 

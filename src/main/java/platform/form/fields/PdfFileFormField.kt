@@ -37,7 +37,6 @@ import app.form.components.RemoveFileDialog
 import app.form.components.UploadButton
 import com.microblink.platform.R
 import device.theme.FormColors
-import theme.LabelTextColor
 import form.FormErrorStatus
 import form.UiFormField
 import form.deleteFile
@@ -91,7 +90,7 @@ fun PdfFileFormField(
                 formField.field.displayName?.let {
                     Text(
                         text = "$it ${if (formField.field.isRequired) "*" else ""}",
-                        color = if (errorStatus.isError) FormColors.errorColor else LabelTextColor,
+                        color = if (errorStatus.isError) FormColors.errorColor else FormColors.default,
                         style = TextStyle(fontSize = 16.sp)
                     )
                 }
