@@ -146,6 +146,9 @@ class Microblink : CordovaPlugin() {
             log("config: workflowId=$workflowId, hostUrl=$hostUrl, userId=$userId")
             log("activity: ${cordova.activity.javaClass.name}")
 
+            // Cordova hands an activity result only to the plugin registered for it.
+            cordova.setActivityResultCallback(this)
+
             // Safety net: install a temporary exception handler to catch crashes
             // originating from the Microblink SDK at a lower level
             installExceptionHandler()
@@ -199,21 +202,20 @@ class Microblink : CordovaPlugin() {
 
                     val serviceSettings = MicroblinkPlatformServiceSettings(
                         workflowId = workflowId,
-                        proxySettings = MicroblinkPlatformProxySettings(hostUrl = hostUrl),
+                        proxySettings = MicroblinkPlatformProxySettings(url = hostUrl),
                         consent = MicroblinkPlatformConsent(
                             userId = userId,
-                            consentForIDVService = true,
-                            consentForMatchFaceService = true,
-                            privacyPolicyAcceptedTimestamp = System.currentTimeMillis(),
+                            isProcessingStoringAllowed = true,
+                            givenOn = System.currentTimeMillis(),
                         ),
                     )
 
                     MicroblinkPlatform.startVerification(
-                        context = cordova.activity as AppCompatActivity,
-                        config = MicroblinkPlatformConfig(
-                            resultListener = listener,
-                            serviceSettings = serviceSettings,
-                            uiSettings = MicroblinkPlatformUiSettings(),
+                        activity = cordova.activity as AppCompatActivity,
+                        configuration = MicroblinkPlatformConfig(
+                            mbpResultListener = listener,
+                            mbpServiceSettings = serviceSettings,
+                            mbpUiSettings = MicroblinkPlatformUiSettings(),
                         ),
                     )
 
