@@ -12,7 +12,7 @@ import app.model.AnonymizationLevel
 import app.model.AnonymizationSettings
 import app.workflow.UploadCardLambda
 
-class BlinkCardResultProcessor(
+internal class BlinkCardResultProcessor(
     private val intent: Intent?,
     private val anonymizationSettings: AnonymizationSettings,
     private val viewModel: NavigationViewModel,
@@ -84,9 +84,9 @@ class BlinkCardResultProcessor(
         private fun deliverResult(
             viewModel: NavigationViewModel,
             persistCard: Boolean,
-            result: BlinkCardRecognizer.Result?,
-            cardNumber: String?,
-            owner: String?
+            result: BlinkCardRecognizer.Result,
+            cardNumber: String,
+            owner: String
         ) {
             // Runs in viewModelScope, so process returns before the upload finishes, and the
             // upload is cancelled with the view model.
@@ -104,15 +104,15 @@ class BlinkCardResultProcessor(
 
     private class BlinkCardResultDelivery(
         private val viewModel: NavigationViewModel,
-        private val result: BlinkCardRecognizer.Result?,
-        private val cardNumber: String?,
-        private val owner: String?,
+        private val result: BlinkCardRecognizer.Result,
+        private val cardNumber: String,
+        private val owner: String,
         private val persistCard: Boolean
     ) {
         suspend fun deliver() {
             val success = viewModel.manager.runVerification(
-                isRetriable = false,
-                verification = UploadCardLambda(
+                isInitialStep = false,
+                resumeFirstStep = UploadCardLambda(
                     persistCard = persistCard,
                     manager = viewModel.manager,
                     result = result,
@@ -125,7 +125,7 @@ class BlinkCardResultProcessor(
             if (result != null) {
                 // The listener gets the raw result fields, not the masked cardNumber and owner. A
                 // missing expiry date gives a Date with null parts.
-                viewModel.manager.configuration.mbpCardScanResultListener?.onCardScanned(
+                viewModel.manager.config.mbpCardScanResultListener?.onCardScanned(
                     CardScanResult(
                         result.cardNumber,
                         Date(

@@ -3,7 +3,7 @@ package app.scan.viewmodel
 import com.microblink.blinkid.core.session.BlinkIdScanningResult
 import app.workflow.ScanResultUpload
 
-class BlinkIdResultHandler(
+internal class BlinkIdResultHandler(
     private val viewModel: NavigationViewModel,
     private val scanResult: BlinkIdScanningResult
 ) {
@@ -12,11 +12,11 @@ class BlinkIdResultHandler(
      */
     suspend fun handle() {
         viewModel.manager.runVerification(
-            isRetriable = false,
-            verification = ScanResultUpload(
-                manager = viewModel.manager,
-                result = scanResult
-            )
+            isInitialStep = false,
+            resumeFirstStep = ScanResultUpload(
+                uploadClient = viewModel.manager,
+                scanResult = scanResult
+            )::upload
         )
     }
 }
