@@ -12,7 +12,7 @@ import app.model.AnonymizationLevel
 import app.model.AnonymizationSettings
 import app.workflow.UploadCardLambda
 
-internal class BlinkCardResultProcessor(
+class BlinkCardResultProcessor(
     private val intent: Intent?,
     private val anonymizationSettings: AnonymizationSettings,
     private val viewModel: NavigationViewModel,
@@ -84,9 +84,9 @@ internal class BlinkCardResultProcessor(
         private fun deliverResult(
             viewModel: NavigationViewModel,
             persistCard: Boolean,
-            result: BlinkCardRecognizer.Result,
-            cardNumber: String,
-            owner: String
+            result: BlinkCardRecognizer.Result?,
+            cardNumber: String?,
+            owner: String?
         ) {
             // Runs in viewModelScope, so process returns before the upload finishes, and the
             // upload is cancelled with the view model.
@@ -104,15 +104,15 @@ internal class BlinkCardResultProcessor(
 
     private class BlinkCardResultDelivery(
         private val viewModel: NavigationViewModel,
-        private val result: BlinkCardRecognizer.Result,
-        private val cardNumber: String,
-        private val owner: String,
+        private val result: BlinkCardRecognizer.Result?,
+        private val cardNumber: String?,
+        private val owner: String?,
         private val persistCard: Boolean
     ) {
         suspend fun deliver() {
             val success = viewModel.manager.runVerification(
-                isInitialStep = false,
-                resumeFirstStep = UploadCardLambda(
+                isRetriable = false,
+                verification = UploadCardLambda(
                     persistCard = persistCard,
                     manager = viewModel.manager,
                     result = result,
@@ -125,7 +125,7 @@ internal class BlinkCardResultProcessor(
             if (result != null) {
                 // The listener gets the raw result fields, not the masked cardNumber and owner. A
                 // missing expiry date gives a Date with null parts.
-                viewModel.manager.config.mbpCardScanResultListener?.onCardScanned(
+                viewModel.manager.configuration.mbpCardScanResultListener?.onCardScanned(
                     CardScanResult(
                         result.cardNumber,
                         Date(

@@ -3,7 +3,7 @@ package app.scan.viewmodel
 import com.microblink.blinkid.core.session.BlinkIdScanningResult
 import app.workflow.ScanResultUpload
 
-internal class BlinkIdResultHandler(
+class BlinkIdResultHandler(
     private val viewModel: NavigationViewModel,
     private val scanResult: BlinkIdScanningResult
 ) {
@@ -12,11 +12,11 @@ internal class BlinkIdResultHandler(
      */
     suspend fun handle() {
         viewModel.manager.runVerification(
-            isInitialStep = false,
-            resumeFirstStep = ScanResultUpload(
-                uploadClient = viewModel.manager,
-                scanResult = scanResult
-            )::upload
+            isRetriable = false,
+            verification = ScanResultUpload(
+                manager = viewModel.manager,
+                result = scanResult
+            )
         )
     }
 }

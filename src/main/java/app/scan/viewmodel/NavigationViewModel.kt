@@ -1,14 +1,10 @@
 package app.scan.viewmodel
 
-import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.model.AnonymizationSettings
 import app.workflow.CancelSessionAction
 import app.workflow.UiState
 import app.workflow.VerificationManager
-import com.microblink.blinkid.core.session.BlinkIdScanningResult
-import com.microblink.blinkidverify.core.data.model.result.BlinkIdVerifyCaptureResult
 import com.microblink.platform.MicroblinkPlatform
 import com.microblink.platform.MicroblinkPlatformCancelState
 import com.microblink.platform.manager.BlinkCard
@@ -81,19 +77,6 @@ internal class NavigationViewModel : ViewModel() {
                     cancelReason
                 )
             )
-    }
-
-    fun onDocVerResult(result: BlinkIdVerifyCaptureResult) {
-        viewModelScope.launch { VerifyCaptureHandler(this@NavigationViewModel, result).handle() }
-    }
-
-    fun onBlinkIdResult(result: BlinkIdScanningResult) {
-        viewModelScope.launch { BlinkIdResultHandler(this@NavigationViewModel, result).handle() }
-    }
-
-    // Not suspending: the processor launches its own upload.
-    fun onBlinkCardResult(data: Intent?, anonymization: AnonymizationSettings, sendCardImages: Boolean) {
-        BlinkCardResultProcessor(data, anonymization, this, sendCardImages).process()
     }
 
     private class NavigationEventCollector(val viewModel: NavigationViewModel) : FlowCollector<UiState> {

@@ -3,7 +3,7 @@ package app.scan.viewmodel
 import com.microblink.blinkidverify.core.data.model.result.BlinkIdVerifyCaptureResult
 import app.workflow.ImagesUpload
 
-internal class VerifyCaptureHandler(
+class VerifyCaptureHandler(
     private val viewModel: NavigationViewModel,
     private val captureResult: BlinkIdVerifyCaptureResult
 ) {
@@ -13,13 +13,13 @@ internal class VerifyCaptureHandler(
      */
     suspend fun handle() {
         viewModel.manager.runVerification(
-            isInitialStep = false,
-            resumeFirstStep = ImagesUpload(
-                uploadClient = viewModel.manager,
-                frontImage = captureResult.frontCameraFrame,
-                backImage = captureResult.backCameraFrame,
-                barcodeImage = captureResult.barcodeCameraFrame
-            )::upload
+            isRetriable = false,
+            verification = ImagesUpload(
+                manager = viewModel.manager,
+                frontCameraFrame = captureResult.frontCameraFrame,
+                backCameraFrame = captureResult.backCameraFrame,
+                barcodeCameraFrame = captureResult.barcodeCameraFrame
+            )
         )
     }
 }
