@@ -56,10 +56,8 @@ internal fun buildStepInfo(workflowInfo: WorkflowInfo): StepInfo {
         // Only the current step reports the attempt count; every other step reports 0.
         val attemptCount = if (currentStepId == step.id) currentStepAttemptCount else 0
 
-        val firstStepId = steps.firstOrNull()?.id
-        // Compared with the first step of the whole workflow, so when that step is not
-        // interactive, no interactive step is virtual.
-        val isVirtualStep = firstStepId == step.id
+        // The step the workflow stands at is the current one (Home marks it "Next up").
+        val isVirtualStep = currentStepId == step.id
 
         val description = steps.firstOrNull { it.id == step.id }?.description ?: ""
 

@@ -156,7 +156,7 @@ internal fun ConsentDialog(
                 contentAlignment = Alignment.TopStart
             ) {
                 Text(
-                    text = switchLabel,
+                    text = privacyText,
                     style = MbpTheme.fonts.homeStepSubtitle,
                     color = FormColors.boxText
                 )
@@ -175,7 +175,7 @@ internal fun ConsentDialog(
                     modifier = Modifier.padding(end = 16.dp)
                 )
                 Text(
-                    text = privacyText,
+                    text = switchLabel,
                     style = MbpTheme.fonts.homeStepSubtitle,
                     color = MaterialTheme.colorScheme.onBackground
                 )

@@ -42,6 +42,7 @@ class VerificationFlowTest {
 
     private val docVer = """{"id":1,"type":"DocVer","description":"","licenseKey":"k"}"""
     private val selfie = """{"id":2,"type":"FaceMatch","description":"","licenseKey":"k"}"""
+    private val form = """{"id":1,"type":"Form","description":"","formFields":[]}"""
     private val failing = """{"id":1,"type":"DocVer","description":"","licenseKey":"k","httpError":500}"""
 
     private fun start(vararg steps: String, consent: Boolean = true, online: Boolean = true): StubBackend {
@@ -122,6 +123,16 @@ class VerificationFlowTest {
         val server = startFirstStep(docVer, selfie)
         waitFor(R.string.mbp_camera_permission_required)
         assertEquals(1, server.transactions.size)
+    }
+
+    @Test
+    fun afterAnUploadHomeContinuesAtTheNextStep() {
+        startFirstStep(form, selfie)
+        waitFor(R.string.mbp_form_submit)
+        click(R.string.mbp_form_submit)
+        waitFor(R.string.mbp_home_start_button_continue)
+        compose.onNodeWithText(text(R.string.mbp_home_step_completed)).assertExists()
+        compose.onNodeWithText(text(R.string.mbp_home_step_next_up)).assertExists()
     }
 
     @Test
