@@ -296,6 +296,7 @@ internal class MainMbpActivity : ComponentActivity() {
             backStackEntry.toRoute<Destination.FaceMatch>().license,
             {
                 dismissDialog()
+                viewModel.navigateUp()
             }
         )
     }

@@ -7,6 +7,7 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -207,5 +208,14 @@ class VerificationFlowTest {
             shadowOf(started!!).peekNextStartedActivityForResult() != null
         }
         assertTrue(compose.onAllNodesWithText(text(R.string.mbp_camera_permission_required)).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun closingTheFaceCaptureGoesBackHome() {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        startFirstStep(selfie)
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Close").performClick()
+        waitFor(R.string.mbp_home_start_button)
     }
 }
