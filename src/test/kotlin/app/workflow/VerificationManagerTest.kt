@@ -1,6 +1,7 @@
 package app.workflow
 
 import com.microblink.platform.MicroblinkPlatformCancelState
+import com.microblink.platform.MicroblinkPlatformCancelState.CancelReason
 import com.microblink.platform.MicroblinkPlatformConfig
 import com.microblink.platform.MicroblinkPlatformConsent
 import com.microblink.platform.MicroblinkPlatformProxySettings
@@ -156,5 +157,18 @@ class VerificationManagerTest {
             manager.uiState.value.verificationStatus
         }
         assertEquals(listOf(VerificationStatus.Accept, VerificationStatus.Reject, VerificationStatus.Review), results)
+    }
+
+    @Test
+    fun bothCancelPathsReachTheBackend() = runBlocking {
+        val backend = workflow("selfie-form")
+        val manager = manager(backend.url, "wf-selfie-form")
+        CancelSessionAction(manager, CancelReason.ConsentDenied)()
+        assertEquals(listOf("INFO_CONSENT_DENIED"), backend.sessionCancels)
+
+        manager.initialize()
+        CancelSessionAction(manager, CancelReason.UserCanceled)()
+        assertTrue(backend.transactions.values.single().canceled)
+        assertEquals(1, backend.sessionCancels.size)
     }
 }
