@@ -13,6 +13,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -184,7 +185,7 @@ class FormScreenTest {
         rule.onNodeWithText(text(R.string.mbp_form_upload)).assertExists()
     }
 
-    @Test fun imageFromCameraGoesThroughTheFileProvider() {
+    @Test fun imageFromCameraGoesThroughTheFileProviderAndCloseDeletesIt() {
         val photo = UiFormField.FileFormField(f("Photo", FieldType.File, meta = "image/jpeg"), AttachmentKind.Image)
         show(photo)
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
@@ -199,9 +200,9 @@ class FormScreenTest {
         rule.waitForIdle()
         assertEquals(target.toString(), photo.userInput.value)
 
-        rule.onNode(removeIcon).performClick()
-        click(R.string.mbp_form_remove_image_dialog_positive_action)
-        assertEquals("", photo.userInput.value)
+        // Closing the form deletes the captured file.
+        rule.onNodeWithContentDescription("close").performClick()
+        assertEquals(listOf("close"), events)
         assertTrue(!file.exists())
     }
 
