@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -49,7 +50,14 @@ class FormFlowTest {
         {"name": "email", "displayName": "E-mail", "isRequired": true, "type": "String", "linkField": "Email"},
         {"name": "age", "displayName": "Age", "isRequired": true, "type": "Integer"},
         {"name": "terms", "displayName": "I agree", "isRequired": true, "type": "Boolean"},
-        {"name": "proof", "displayName": "Proof", "isRequired": true, "type": "File", "typeMetadata": "application/pdf"}"""
+        {"name": "proof", "displayName": "Proof", "isRequired": true, "type": "File", "typeMetadata": "application/pdf"},
+        {"name": "height", "displayName": "Height", "isRequired": false, "type": "Decimal"},
+        {"name": "phone", "displayName": "Phone", "isRequired": false, "type": "String", "linkField": "PhoneNumber"},
+        {"name": "ssn", "displayName": "SSN", "isRequired": false, "type": "String", "linkField": "SSN"},
+        {"name": "born", "displayName": "Born", "isRequired": false, "type": "Date", "linkField": "DateOfBirth"},
+        {"name": "at", "displayName": "At", "isRequired": false, "type": "Time"},
+        {"name": "when", "displayName": "When", "isRequired": false, "type": "DateTime"},
+        {"name": "photo", "displayName": "Photo", "isRequired": false, "type": "File", "typeMetadata": "image/jpeg"}"""
     private val PHOTO = """{"name": "photo", "displayName": "Photo", "isRequired": false, "type": "File", "typeMetadata": "image/jpeg"}"""
 
     private fun text(id: Int) = rule.activity.getString(id)
@@ -80,10 +88,11 @@ class FormFlowTest {
 
     @Test fun formFromTheBackendIsSubmittedAsMultipart() = StubBackend(workflow(FIELDS)).use { backend ->
         val main = startFlow(backend)
+        listOf("Height", "Phone", "SSN", "Born", "At", "When", "Photo").forEach { rule.onNodeWithText(it, substring = true).assertExists() }
         rule.onNodeWithText("E-mail *").performTextReplacement("ann@example.com")
         rule.onNodeWithText("Age *").performTextReplacement("42")
         rule.onNode(isToggleable()).performClick()
-        rule.onNodeWithText(text(R.string.mbp_form_upload)).performClick()
+        rule.onAllNodesWithText(text(R.string.mbp_form_upload))[0].performClick()
         pick(main, File(rule.activity.cacheDir, "proof.pdf").apply { writeText("%PDF-1.4 stand-in") })
         rule.onNodeWithText("proof.pdf").assertExists()
         rule.onNodeWithText(text(R.string.mbp_form_submit)).performClick()
