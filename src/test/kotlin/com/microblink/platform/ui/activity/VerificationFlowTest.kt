@@ -159,14 +159,23 @@ class VerificationFlowTest {
     }
 
     @Test
-    fun serverErrorShowsItsTextRetriesAndClosesBackToHome() {
+    fun serverErrorShowsItsTextAndCloseGoesBackHome() {
         startFirstStep(failing)
-        waitFor(R.string.mbp_error_verification_not_available)
-        click(R.string.mbp_error_retry)
         waitFor(R.string.mbp_error_verification_not_available)
         compose.onNodeWithContentDescription("close").performClick()
         waitFor(R.string.mbp_home_start_button)
         assertTrue(ExampleHostActivity.callbacks.isEmpty())
+    }
+
+    @Test
+    fun refusedUploadShowsItsTextAndRetryResumesTheStep() {
+        startFirstStep("""{"id":1,"type":"Form","description":"","formFields":[],"reject":["NoDocumentFound"]}""")
+        waitFor(R.string.mbp_form_submit)
+        click(R.string.mbp_form_submit)
+        waitFor(R.string.mbp_error_doc_ver_unsupported_input)
+        compose.onNodeWithText(text(R.string.mbp_error_doc_ver_unsupported_input_description)).assertExists()
+        click(R.string.mbp_error_retry)
+        waitFor(R.string.mbp_form_submit)
     }
 
     @Test
