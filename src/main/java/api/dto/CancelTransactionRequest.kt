@@ -1,5 +1,6 @@
 package api.dto
 
+import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,5 +11,6 @@ import kotlinx.serialization.Serializable
 @SerialName("com.microblink.platform.service.model.CancelTransactionRequest")
 internal data class CancelTransactionRequest(
     val eventType: String = "INFO_USER_CANCELED",
-    val timestamp: Long = System.currentTimeMillis()
+    // Encoded even when it equals a fresh default (same millisecond, or a paused test clock).
+    @EncodeDefault val timestamp: Long = System.currentTimeMillis()
 )
