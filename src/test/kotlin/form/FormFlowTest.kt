@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -26,7 +27,15 @@ import com.microblink.platform.MicroblinkPlatformResultListener
 import com.microblink.platform.MicroblinkPlatformServiceSettings
 import com.microblink.platform.R
 import java.io.File
+import java.text.DateFormat
+import java.time.YearMonth
+import java.time.ZoneId
+import java.util.Date
+import java.util.TimeZone
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,6 +108,35 @@ class FormFlowTest {
 
         waitFor(R.string.mbp_result_accept_title)
         assertEquals(listOf("Form"), backend.transactions.values.single().uploads)
+    }
+
+    @Test fun pickedDayIsShownAndUploadedWestOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            StubBackend(workflow("""{"name": "moved", "displayName": "Moved", "isRequired": true, "type": "Date"},
+                {"name": "appointment", "displayName": "Appointment", "isRequired": true, "type": "DateTime"}""")).use { backend ->
+                startFlow(backend)
+                val first = YearMonth.now().atDay(1)
+                val shown = DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date.from(first.atStartOfDay(ZoneId.systemDefault()).toInstant()))
+                listOf("Moved *", "Appointment *").forEach { label ->
+                    rule.onNodeWithText(label).performClick()
+                    rule.onAllNodes(hasText(" 1, ", substring = true)).onLast().performClick()
+                    rule.onNodeWithText(text(R.string.mbp_form_date_dialog_ok)).performClick()
+                }
+                rule.onNodeWithText(text(R.string.mbp_form_date_dialog_ok)).performClick()
+                rule.onNodeWithText(shown).assertExists()
+                rule.onNodeWithText("$shown  ", substring = true).assertExists()
+                rule.onNodeWithText(text(R.string.mbp_form_submit)).performClick()
+
+                waitFor(R.string.mbp_result_accept_title)
+                val values = backend.transactions.values.single().uploadedJson.single()["formValues"]!!.jsonObject
+                assertEquals("$first", values["moved"]!!.jsonPrimitive.content)
+                assertTrue(values["appointment"]!!.jsonPrimitive.content.startsWith("$first "))
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test fun attachedImageEnlargesAndIsDeletedThere() = StubBackend(workflow(PHOTO)).use { backend ->

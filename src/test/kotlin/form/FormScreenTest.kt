@@ -36,6 +36,7 @@ import java.io.RandomAccessFile
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -117,7 +118,8 @@ class FormScreenTest {
         rule.onNodeWithText("Start *").performClick()
         rule.onNode(hasText(" 1, ", substring = true)).performClick()
         click(R.string.mbp_form_date_dialog_ok)
-        val day = DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(date.dateUserInput))
+        val day = DateFormat.getDateInstance(DateFormat.MEDIUM)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(date.dateUserInput))
         assertNotEquals(0L, date.dateUserInput)
         rule.onNodeWithText(day).assertExists()
 

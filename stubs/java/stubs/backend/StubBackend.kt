@@ -50,6 +50,7 @@ class StubBackend(workflowJson: String) : Closeable {
         var attempts = 0
         var canceled = false
         val uploads = mutableListOf<String>()
+        val uploadedJson = mutableListOf<JsonObject>()
         internal val retried = mutableSetOf<Int>()
         internal val rejected = mutableMapOf<Int, Int>()
     }
@@ -162,6 +163,7 @@ class StubBackend(workflowJson: String) : Closeable {
                 subcode = rejections[used].jsonPrimitive.content
             } else {
                 tx.uploads += upload.stepType
+                tx.uploadedJson += upload.json
                 tx.current += 1
                 tx.attempts = 0
             }

@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Collects the current form state into plain values and attachment bytes, then hands both to
@@ -70,7 +71,7 @@ internal class FormSubmissionJob(
                                 when (it.subtype) {
                                     DateTimeType.Date ->
                                         // Date stored as ISO yyyy-MM-dd
-                                        SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                                        SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
                                             .format(Date(it.dateUserInput))
 
                                     DateTimeType.Time ->
@@ -81,7 +82,7 @@ internal class FormSubmissionJob(
                                     // as kept.
                                     DateTimeType.DateTime ->
                                         // Combine into one string
-                                        SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                                        SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
                                             .format(Date(it.dateUserInput)) + " " + it.timeUserInput
                                 }
                             }

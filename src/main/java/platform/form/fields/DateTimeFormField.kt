@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Picker states are created here rather than inside the dialogs, so a selection outlives its
@@ -86,10 +87,12 @@ fun DateTimeFormField(
     val showTimePicker = remember  { mutableStateOf(false) }
 
     /*
-        The date shown to the user uses the MEDIUM style.
+        The date shown to the user uses the MEDIUM style, read in UTC: the picker gives the start
+        of the picked day in UTC.
      */
     val dateFormat = remember {
         SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, Locale.getDefault())
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     // Either "hh:mm a" (14:05 shows as 02:05 PM) or "HH:mm" (shows as 14:05), matching the
