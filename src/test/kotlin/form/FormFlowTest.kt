@@ -10,9 +10,9 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -124,6 +124,7 @@ class FormFlowTest {
                     rule.onAllNodes(hasText(" 1, ", substring = true)).onLast().performClick()
                     rule.onNodeWithText(text(R.string.mbp_form_date_dialog_ok)).performClick()
                 }
+                // The DateTime field's time dialog, confirmed at its preset time.
                 rule.onNodeWithText(text(R.string.mbp_form_date_dialog_ok)).performClick()
                 rule.onNodeWithText(shown).assertExists()
                 rule.onNodeWithText("$shown  ", substring = true).assertExists()
