@@ -63,7 +63,7 @@ internal fun FormScreen(modifier: Modifier, onClose: () -> Unit, onSend: (Contex
     horizontalAlignment = Alignment.Start
   ) {
     // top bar
-    CloseButton(modifier = modifier.padding(start = if (wide) 24.dp else 0.dp), onClick = { dismissForm(onClose) })
+    CloseButton(modifier = Modifier.padding(start = if (wide) 24.dp else 0.dp), onClick = { dismissForm(onClose) })
 
     // title
     Text(

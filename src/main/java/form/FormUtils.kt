@@ -7,6 +7,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.text.ParseException
+import java.text.ParsePosition
 import java.util.Locale
 
 /**
@@ -40,7 +41,10 @@ internal fun String.parseLocalizedFloat(): Float? {
         // Parsing to BigDecimal avoids an intermediate double before the conversion to Float.
         val format = NumberFormat.getInstance(locale) as DecimalFormat
         format.isParseBigDecimal = true
-        return format.parse(this)?.toFloat()
+        // The whole text must parse: "12abc" gives null, not 12.
+        val position = ParsePosition(0)
+        val parsed = format.parse(this, position)
+        return if (position.index == length) parsed?.toFloat() else null
     } catch (e: ParseException) {
         return null
     }

@@ -3,6 +3,7 @@ package form
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
@@ -108,6 +109,8 @@ class FormFlowTest {
 
         waitFor(R.string.mbp_result_accept_title)
         assertEquals(listOf("Form"), backend.transactions.values.single().uploads)
+        val values = backend.transactions.values.single().uploadedJson.single()["formValues"]!!.jsonObject
+        assertEquals("ann@example.com", values["email"]!!.jsonPrimitive.content)
     }
 
     @Test fun pickedDayIsShownAndUploadedWestOfUtc() {
@@ -145,10 +148,14 @@ class FormFlowTest {
         rule.onNodeWithText(text(R.string.mbp_form_upload)).performClick()
         rule.onNodeWithText(text(R.string.mbp_form_upload_dialog_add_from_library)).performClick()
         val photo = File(rule.activity.cacheDir, "photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // As wide as the screen and square, so the enlarged view shows it at its own size.
+        val side = Math.round(rule.activity.resources.configuration.screenWidthDp * rule.activity.resources.displayMetrics.density)
+        photo.outputStream().use { Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         pick(main, photo)
         rule.onNode(hasContentDescription("") and hasClickAction()).performClick()
         waitFor(R.string.mbp_form_title, gone = true)
+        // Drawn as the screen would be: the enlarged bitmap must still be usable.
+        main.onActivity { it.window.decorView.run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))) } }
         // The enlarged view: its close button, then its delete button.
         rule.onAllNodesWithContentDescription("close")[1].performClick()
         rule.onNodeWithText(text(R.string.mbp_form_remove_image_dialog_positive_action)).performClick()

@@ -104,6 +104,12 @@ class FormScreenTest {
             "Phone" to "+1 555 0100", "SSN" to "123456789")
         good.forEach { (label, value) -> type(label, value) }
         birth.dateUserInput = System.currentTimeMillis() - 86_400_000
+        // A number followed by other text is not a decimal.
+        type("Height", "12abc")
+        click(R.string.mbp_form_submit)
+        rule.onNodeWithText(text(R.string.mbp_form_error_decimal_invalid)).assertExists()
+        assertTrue(events.isEmpty())
+        type("Height", "1.234,5")
         click(R.string.mbp_form_submit)
         assertEquals(listOf("close", "send"), events)
     }
@@ -193,6 +199,15 @@ class FormScreenTest {
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
         click(R.string.mbp_form_upload)
         click(R.string.mbp_form_upload_dialog_take_photo)
+        // A shot that cannot be decoded clears the field with the image error.
+        shadowOf(rule.activity).receiveResult(shadowOf(rule.activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        rule.waitForIdle()
+        assertEquals("", photo.userInput.value)
+        rule.onNodeWithText(text(R.string.mbp_form_image_error)).assertExists()
+
+        // The next shot takes the field, and the error goes.
+        click(R.string.mbp_form_upload)
+        click(R.string.mbp_form_upload_dialog_take_photo)
         val started = shadowOf(rule.activity).nextStartedActivityForResult
         val target: Uri = started.intent.getParcelableExtra("output")!!
         assertEquals(rule.activity.packageName + ".provider", target.authority)
@@ -201,6 +216,7 @@ class FormScreenTest {
         shadowOf(rule.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
         rule.waitForIdle()
         assertEquals(target.toString(), photo.userInput.value)
+        rule.onNodeWithText(text(R.string.mbp_form_image_error)).assertDoesNotExist()
 
         // Closing the form deletes the captured file.
         rule.onNodeWithContentDescription("close").performClick()
@@ -218,6 +234,11 @@ class FormScreenTest {
         assertEquals("application/pdf", answer(pdf("big.pdf", 20L * 1024 * 1024 + 1)).type)
         assertEquals("", doc.userInput.value)
         rule.onNodeWithText(text(R.string.mbp_form_error_file_size_exceeded)).assertExists()
+
+        // A file that cannot be opened leaves the field as it was.
+        click(R.string.mbp_form_upload)
+        answer(Uri.fromFile(File(rule.activity.cacheDir, "missing.pdf")))
+        assertEquals("", doc.userInput.value)
 
         click(R.string.mbp_form_upload)
         val fits = pdf("fits.pdf", 20L * 1024 * 1024)

@@ -42,7 +42,7 @@ internal fun EnlargeImage(
     val context = LocalContext.current
     val maxWidthPx = with(LocalDensity.current) { LocalConfiguration.current.screenWidthDp.dp.roundToPx() }
     val maxHeightPx = 2400 // upper limit
-    val uri = remember { Uri.parse(uriS) }
+    val uri = remember(uriS) { Uri.parse(uriS) }
     // Decoded once per uri and kept across recompositions. Decoding runs during composition.
     val bitmap = remember(uri) {
             // ImageDecoder exists only from API 28 (P), so older devices use the MediaStore
@@ -73,8 +73,8 @@ internal fun EnlargeImage(
                 Pair(maxWidthPx, (maxWidthPx / ratio).toInt())
             }
             // The full-size decode is released once the scaled copy exists, so only the scaled
-            // bitmap is retained.
-            Bitmap.createScaledBitmap(decoded, targetW, targetH, true).also { decoded.recycle() }
+            // bitmap is retained. At the target size already, the copy is the decode itself.
+            Bitmap.createScaledBitmap(decoded, targetW, targetH, true).also { if (it !== decoded) decoded.recycle() }
         }
     }
 

@@ -289,7 +289,7 @@ private fun FieldLabel(
 ) {
     // The space is always appended, so a required "Start" reads "Start *" and an optional one
     // reads "Start " with a trailing space.
-    val fieldLabel = "${formField.field.displayName} ${if (formField.field.isRequired) "*" else ""}"
+    val fieldLabel = "${formField.field.displayName.orEmpty()} ${if (formField.field.isRequired) "*" else ""}"
     Text(text = fieldLabel)
 }
 

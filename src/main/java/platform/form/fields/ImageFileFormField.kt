@@ -233,6 +233,7 @@ private fun clearImageField(formField: FileFormField) {
 private fun onPictureTaken(providerUri: MutableState<Uri?>, formField: FileFormField, success: Boolean) {
     if (success && providerUri.value != null) {
         formField.userInput.value = providerUri.value.toString()
+        formField.errorStatus.value = FormErrorStatus()
     } else {
         // Drop the temporary file prepared for the capture
         deleteFile(Uri.parse(formField.fileUri.value))

@@ -209,16 +209,20 @@ private fun onFileSelected(
     // Both a null result (picker cancelled) and the literal string "null" are ignored, leaving
     // input and error status unchanged.
     if (uri != null && uri.toString() != "null") {
-        val fd: AssetFileDescriptor? =
+        // A file that cannot be opened (missing, or refused by its provider) leaves the field as it
+        // was.
+        val fd: AssetFileDescriptor? = try {
             context.applicationContext.contentResolver.openAssetFileDescriptor(uri, "r")
+        } catch (e: Exception) {
+            return
+        }
         // A missing descriptor is counted as size 0, so it passes the limit check below.
         val fileSize: Long = fd?.length ?: 0L
         // 20 * 1024 * 1024 = 20,971,520 bytes. The limit is inclusive, so a file of exactly that
         // size is accepted.
         val maxLimit: Long = 20L * 1024 * 1024
         val withinLimit: Boolean = fileSize <= maxLimit
-        // The descriptor is closed before any state changes. If opening it throws, nothing is
-        // updated.
+        // The descriptor is closed before any state changes.
         fd?.close()
         // An oversized file only sets the error. Any previously accepted URI stays in userInput.
         if (withinLimit) {

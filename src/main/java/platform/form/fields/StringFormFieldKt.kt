@@ -61,7 +61,7 @@ fun StringFormField(formField: UiFormField.StringFormField, modifier: Modifier =
 }
 
 @Composable private fun FormFieldLabel(formField: UiFormField.StringFormField) {
-	Text(text = "${formField.field.displayName} ${if (formField.field.isRequired) "*" else ""}")
+	Text(text = "${formField.field.displayName.orEmpty()} ${if (formField.field.isRequired) "*" else ""}")
 }
 
 @Composable private fun FormFieldLabelText(formField: UiFormField.StringFormField) {
