@@ -115,12 +115,13 @@ fun FaceCaptureScreen(license: String, onNavigateUp: () -> Unit) {
                 }
             }
 
-            // When the outline trace settles, only the loading screen comes back; onNavigateUp is
-            // not called.
+            // When the outline trace settles after the selfie is taken, the loading screen covers
+            // the upload; the bundle processor navigates on. A trace that settles before that, or
+            // as the face is lost, keeps the camera shown.
             FaceCaptureOverlay(
                 faceCaptureState = state.value,
                 onAnimationDone = {
-                    isLoading.value = true
+                    if (state.value.isSuccess) isLoading.value = true
                 }
             )
 

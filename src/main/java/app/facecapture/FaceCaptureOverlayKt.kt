@@ -174,9 +174,10 @@ fun buildFaceOutlinePath(path: Path) {
     // The same remembered Path is rebuilt on every draw. Without reset, new segments would pile up
     // and earlier transforms would compound.
     path.reset()
-    path.moveTo(161.0f, 2.0f)
+    path.moveTo(162.0f, 2.0f)
     path.cubicTo(257.04f, 2.0f, 322.0f, 77.34f, 322.0f, 170.27f)
     path.cubicTo(322.0f, 263.2f, 257.04f, 433.0f, 162.0f, 433.0f)
     path.cubicTo(66.97f, 433.0f, 2.0f, 263.2f, 2.0f, 170.27f)
     path.cubicTo(2.0f, 77.34f, 66.97f, 2.0f, 162.0f, 2.0f)
+    path.close()
 }

@@ -129,5 +129,14 @@ class FaceCaptureTest {
         // Within a second of the last shown result a new one is dropped.
         report(DetectionShortDescription.TooManyFaces, null, throttled = true)
         rule.onNodeWithText(text(OptionalCheck.entries.last().name)).assertIsDisplayed()
+
+        // A face found and then lost traces the outline both ways; the camera stays.
+        report(DetectionShortDescription.Ok, null)
+        report(DetectionShortDescription.FaceNotFound, null)
+        rule.onNodeWithText(text("FaceNotFound")).assertIsDisplayed()
+        // Once the selfie is taken, the settled trace brings the loading screen.
+        report(DetectionShortDescription.Ok, null)
+        rule.runOnIdle { viewModel.cameraController!!.photoProcessor!!.process(byteArrayOf(1), Size(1, 1), 0, 90) }
+        rule.onNodeWithContentDescription("Close").assertDoesNotExist()
     }
 }

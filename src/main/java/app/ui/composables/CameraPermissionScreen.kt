@@ -23,7 +23,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -154,9 +153,9 @@ internal fun CameraPermissionScreen(
                 )
             }
             is FaceMatch -> {
-                // Face match is started through the caller's callback; this screen registers no
-                // launcher for it.
-                launchFaceMatch(destinationStep.licenseKey)
+                // Face match is started through the caller's callback, once; this screen registers
+                // no launcher for it.
+                LaunchedEffect(Unit) { launchFaceMatch(destinationStep.licenseKey) }
             }
             is Form -> {
                 // Form steps never use the camera, so reaching this branch throws
@@ -231,9 +230,9 @@ private fun launchDocVerCapture(
         showOnboardingDialog = showOnboardingDialog,
         typographySettings = uiSettings.documentScanningTypography,
     )
-    // Launching is done in SideEffect so the capture activity starts after composition is applied,
-    // not during composition.
-    SideEffect {
+    // Launched from an effect keyed on Unit, so the capture activity starts once, after
+    // composition is applied, and not again when the screen recomposes.
+    LaunchedEffect(Unit) {
         launcher.launch(verifyActivitySettings)
     }
 }
@@ -272,7 +271,8 @@ fun launchBlinkCardScan(
             }
         }
     )
-    SideEffect {
+    // Keyed on Unit like the other scan launchers, so a recomposition does not scan again.
+    LaunchedEffect(Unit) {
         // The license is set in the same effect and before the recognizer is built and the scan
         // launched, so every launch uses this step's key.
         MicroblinkSDK.setLicenseKey(licenseKey, "idv", context)
@@ -387,8 +387,8 @@ private fun launchBlinkIdScan(
             }
         )
     )
-    // Launched after composition is applied, like the other scan launchers.
-    SideEffect { launcher.launch(blinkIdScanActivitySettings) }
+    // Launched once after composition is applied, like the other scan launchers.
+    LaunchedEffect(Unit) { launcher.launch(blinkIdScanActivitySettings) }
 }
 
 @Composable

@@ -49,7 +49,7 @@ internal fun ResultScreen(modifier: Modifier, state: VerificationStatus, onClose
     ) {
 
         // Toolbar
-        CloseButton(if (isDeviceTablet) modifier.padding(start = 24.dp) else modifier, onClick = onClose)
+        CloseButton(if (isDeviceTablet) Modifier.padding(start = 24.dp) else Modifier, onClick = onClose)
 
         // Result status image and texts
         Column(

@@ -5,6 +5,18 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
+import app.ui.composables.CameraPermissionScreen
+import com.microblink.platform.MicroblinkPlatformUiSettings
+import com.microblink.platform.manager.BlinkCard
+import com.microblink.platform.manager.BlinkId
+import com.microblink.platform.manager.DocVer
+import com.microblink.platform.manager.FaceMatch
+import com.microblink.platform.ui.theme.MbpTheme
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -124,6 +136,33 @@ class CaptureStepsTest {
             recorder!!.bodies.any { it.contains("cardData") } && !state.value.loading && state.value.error != null
         }
         assertTrue(cards.isEmpty())
+    }
+
+    @Test
+    fun eachCaptureStepStartsOnceWhileItsScreenRecomposes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val faceMatches = mutableListOf<String>()
+        var pass by mutableIntStateOf(0)
+        host.setContent {
+            // Each pass hands the screens a new navigateUp, as a recomposing parent does.
+            val current = pass
+            MbpTheme(MicroblinkPlatformUiSettings()) {
+                Column {
+                    listOf(DocVer("key"), BlinkId("key"), BlinkCard("key"), FaceMatch("key")).forEach { step ->
+                        CameraPermissionScreen(step, { println("up $current") }, host, { faceMatches += it }, {}, {},
+                            { _, _, _ -> }, MicroblinkPlatformUiSettings())
+                    }
+                }
+            }
+        }
+        repeat(3) {
+            await(10_000) { true }
+            pass++
+        }
+        val launched = generateSequence { shadowOf(host).nextStartedActivityForResult?.intent?.component?.className }.toList()
+        assertEquals(launched.toString(), 3, launched.size)
+        assertEquals(listOf("key"), faceMatches)
     }
 
     /** Starts the flow on a one-step workflow with the camera allowed and taps Start. */
