@@ -2,6 +2,7 @@ package com.microblink
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.microblink.platform.MicroblinkPlatform
@@ -256,9 +257,9 @@ class Microblink : CordovaPlugin() {
             }
 
             // The crash is absorbed only when a frame's class name starts with "com.microblink" or
-            // "j.a" and a scan is pending. In every other case the saved handler is restored
-            // first.
-            if (isMicroblinkCrash && scanInProgress) {
+            // "j.a", a scan is pending and the thread is not the main one, whose looper the crash
+            // has already ended. In every other case the saved handler is restored first.
+            if (isMicroblinkCrash && scanInProgress && thread != Looper.getMainLooper().thread) {
                 log("Intercepted Microblink SDK crash - returning error to JS instead of crashing", "error")
 
                 // Don't call the default handler - this prevents the app from dying
@@ -276,9 +277,11 @@ class Microblink : CordovaPlugin() {
                     }
                 } catch (_: Exception) {}
             } else {
-                // Not our crash - let the default handler deal with it
+                // Not our crash - let the default handler deal with it. Restoring clears the saved
+                // handler, so it is taken first.
+                val savedHandler = defaultExceptionHandler
                 restoreExceptionHandler()
-                defaultExceptionHandler?.uncaughtException(thread, throwable)
+                savedHandler?.uncaughtException(thread, throwable)
             }
         }
     }

@@ -11,6 +11,7 @@ import androidx.test.core.app.ActivityScenario
 import com.microblink.platform.MicroblinkPlatformConsent
 import com.microblink.platform.R
 import java.time.Duration
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -106,12 +107,20 @@ class MicroblinkPluginTest {
 
     @Test
     fun projectCrashDuringScanIsAnsweredAndHandlerRestored() {
-        val previous = Thread.UncaughtExceptionHandler { _, _ -> }
+        val passedOn = mutableListOf<Throwable>()
+        val previous = Thread.UncaughtExceptionHandler { _, e -> passedOn += e }
         Thread.setDefaultUncaughtExceptionHandler(previous)
         scan("workflow", "http://127.0.0.1:1", "user")
         val crash = runCatching { MicroblinkPlatformConsent("user", isProcessingStoringAllowed = true) }.exceptionOrNull()!!
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        thread { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash) }.join()
         assertTrue(host.callbacks.single(), host.callbacks.single().matches(Regex("""Scan1 error\(\{"message":"IllegalArgumentException: .*","type":"SdkCrash"}\)""")))
+        assertSame(previous, Thread.getDefaultUncaughtExceptionHandler())
+        assertTrue(passedOn.isEmpty())
+
+        // A crash on the main thread has ended its looper: it goes on to the saved handler.
+        scan("workflow", "http://127.0.0.1:1", "user")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Looper.getMainLooper().thread, crash)
+        assertEquals(listOf(crash), passedOn)
         assertSame(previous, Thread.getDefaultUncaughtExceptionHandler())
     }
 }

@@ -138,7 +138,14 @@ class BlinkIdSdk private constructor(
      * before this load.
      */
     init {
-        NativeLibraryLoader.ensureNativeLibraryLoaded()
+        // The queue above already runs: a failed load closes it, as the caller never gets this
+        // instance to close.
+        try {
+            NativeLibraryLoader.ensureNativeLibraryLoaded()
+        } catch (e: Throwable) {
+            processingQueue.close()
+            throw e
+        }
     }
 
     /**
