@@ -10,13 +10,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
-import app.ui.composables.CameraPermissionScreen
-import com.microblink.platform.MicroblinkPlatformUiSettings
-import com.microblink.platform.manager.BlinkCard
-import com.microblink.platform.manager.BlinkId
-import com.microblink.platform.manager.DocVer
-import com.microblink.platform.manager.FaceMatch
-import com.microblink.platform.ui.theme.MbpTheme
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import app.model.AnonymizationLevel
 import app.model.AnonymizationSettings
+import app.ui.composables.CameraPermissionScreen
 import com.microblink.blinkcard.entities.recognizers.RecognizerBundle
 import com.microblink.blinkcard.entities.recognizers.blinkcard.BlinkCardRecognizer
 import com.microblink.blinkcard.entities.recognizers.blinkcard.CheckResult
@@ -54,8 +48,14 @@ import com.microblink.platform.MicroblinkPlatformProxySettings
 import com.microblink.platform.MicroblinkPlatformResult
 import com.microblink.platform.MicroblinkPlatformResultListener
 import com.microblink.platform.MicroblinkPlatformServiceSettings
+import com.microblink.platform.MicroblinkPlatformUiSettings
 import com.microblink.platform.R
+import com.microblink.platform.manager.BlinkCard
+import com.microblink.platform.manager.BlinkId
+import com.microblink.platform.manager.DocVer
+import com.microblink.platform.manager.FaceMatch
 import com.microblink.platform.ui.activity.MainMbpActivity
+import com.microblink.platform.ui.theme.MbpTheme
 import com.sun.net.httpserver.HttpServer
 import java.io.Closeable
 import java.net.HttpURLConnection
