@@ -2,8 +2,6 @@ package net.talriria.face.iad.capture.internal;
 
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.Unit;
-
 public final class ResettableLatch {
     public CountDownLatch latch = new CountDownLatch(1);
 
@@ -16,7 +14,6 @@ public final class ResettableLatch {
             if (this.latch.getCount() == 0) {
                 this.latch = new CountDownLatch(1);
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 }
