@@ -29,8 +29,7 @@ internal class BlinkCardResultProcessor(
             return
         }
         val settings = anonymizationSettings
-        val intent = currentIntent
-        val recognizerBundle = RecognizerBundle.createFromIntent(intent)
+        val recognizerBundle = RecognizerBundle.createFromIntent(currentIntent)
         val recognizer = recognizerBundle?.recognizers?.getOrNull(0)
         if (recognizer == null) {
             Log.e("BlinkCardUtil", "No recognizers in RecognizerBundle, cannot read results.")

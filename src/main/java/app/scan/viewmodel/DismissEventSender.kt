@@ -8,8 +8,7 @@ internal class DismissEventSender(
 ) {
     suspend fun execute() {
         // Navigation commands go through the navigator's shared channel
-        val channel = NavigationChannel.channel
         // The sent value is fixed, so every call sends the same event.
-        channel.send(NavigationCommand.NavigateUp)
+        NavigationChannel.channel.send(NavigationCommand.NavigateUp)
     }
 }

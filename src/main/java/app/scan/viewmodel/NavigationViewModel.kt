@@ -90,12 +90,11 @@ internal class NavigationViewModel : ViewModel() {
         GlobalScope.launch {
             CancelSessionAction(manager, cancelReason)()
         }
-        val repository = manager.repository
         // The listener is called at once, without waiting for the cancel action launched above.
         manager.config.mbpResultListener
             .onVerificationCanceled(
                 MicroblinkPlatformCancelState(
-                    repository.edgeSettings?.transactionId,
+                    manager.repository.edgeSettings?.transactionId,
                     cancelReason
                 )
             )

@@ -79,7 +79,7 @@ fun StringFormField(formField: UiFormField.StringFormField, modifier: Modifier =
 	Text(
 		text = run {
 			val errorStatus = state.value
-			val text: String = when {
+			when {
 				errorStatus.isError -> errorStatus.errorMessage?.let { stringResource(id = it) } ?: ""
 				else -> {
 					val description = formField.field.description
@@ -92,8 +92,6 @@ fun StringFormField(formField: UiFormField.StringFormField, modifier: Modifier =
 					}
 				}
 			}
-
-			text
 		}
 	)
 }
