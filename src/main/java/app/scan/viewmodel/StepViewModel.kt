@@ -23,9 +23,9 @@ internal class StepViewModel(mbpManager: VerificationManager) : ViewModel() {
     )
 
     /**
-     * isBusy follows needUserConsent, not the loading flag.
+     * Follows the state's needUserConsent, not its loading flag.
      */
-    val isBusy = mbpManager.uiState.needUserConsent().stateIn(
+    val needUserConsent = mbpManager.uiState.needUserConsent().stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
         mbpManager.uiState.value.needUserConsent

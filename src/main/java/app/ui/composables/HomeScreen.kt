@@ -68,7 +68,7 @@ internal fun HomeScreen(
         factory = viewModelFactory { initializer { StepViewModel(mbpManager) } }
     )
     val stepsInfo by viewModel.stepInfo.collectAsStateWithLifecycle()
-    val isLoading by viewModel.isBusy.collectAsStateWithLifecycle()
+    val needUserConsent by viewModel.needUserConsent.collectAsStateWithLifecycle()
     val isLargeScreen = LocalDeviceInfo.current.isTablet
     var isDisclaimerShown by remember { mutableStateOf(false) }
 
@@ -135,11 +135,11 @@ internal fun HomeScreen(
             ConditionalStepDisclaimer()
         }
 
-        // While the view model reports busy, tapping opens the consent dialog instead of resuming.
-        // onResume is only called when it is not busy.
+        // While user consent is needed, tapping opens the consent dialog instead of resuming.
+        // onResume is only called when it is not needed.
         TextButton(
             onClick = {
-                if (isLoading) isDisclaimerShown = true else onResume()
+                if (needUserConsent) isDisclaimerShown = true else onResume()
             },
             text = if (stepsInfo?.steps?.any { it.isCompleted } == true) {
                 R.string.mbp_home_start_button_continue
