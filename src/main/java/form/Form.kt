@@ -49,7 +49,7 @@ internal fun FormScreen(modifier: Modifier, onClose: () -> Unit, onSend: (Contex
 
   // The system back gesture follows the same path as the close button, so image files are cleared
   // on both ways out.
-  BackHandler { onCloseClicked(onClose) }
+  BackHandler { onBackPressed(onClose) }
 
   // A tap anywhere outside a field clears focus, which takes it off any text input.
   Column(
@@ -142,7 +142,7 @@ private fun dismissForm(onClose: () -> Unit) {
 /**
  * Same steps as dismissForm; this one is reached from the back handler.
  */
-private fun onCloseClicked(onClose: () -> Unit) {
+private fun onBackPressed(onClose: () -> Unit) {
   clearImageFiles()
   onClose()
 }

@@ -52,14 +52,14 @@ fun FaceCaptureOverlay(
     )
 
     val animationValue = if (faceCaptureState.isFaceDetected) 1f else 0f
-    val keyframesSpec = tween<Float>(
+    val dashAnimationSpec = tween<Float>(
         durationMillis = 500,
         easing = LinearEasing
     )
 
     val dashAnimation = animateFloatAsState(
         targetValue = animationValue,
-        animationSpec = keyframesSpec,
+        animationSpec = dashAnimationSpec,
         label = "",
         finishedListener = { onAnimationDone() }
     )

@@ -34,7 +34,7 @@ import ui.common.CloseButton
 
 @Composable
 internal fun EnlargeImage(
-    uriS: String,
+    uriString: String,
     onDelete: () -> Unit,
     onClose: () -> Unit,
     modifier: Modifier = Modifier
@@ -42,7 +42,7 @@ internal fun EnlargeImage(
     val context = LocalContext.current
     val maxWidthPx = with(LocalDensity.current) { LocalConfiguration.current.screenWidthDp.dp.roundToPx() }
     val maxHeightPx = 2400 // upper limit
-    val uri = remember(uriS) { Uri.parse(uriS) }
+    val uri = remember(uriString) { Uri.parse(uriString) }
     // Decoded once per uri and kept across recompositions. Decoding runs during composition.
     val bitmap = remember(uri) {
             // ImageDecoder exists only from API 28 (P), so older devices use the MediaStore
@@ -105,7 +105,7 @@ internal fun EnlargeImage(
                     containerColor = Color.Transparent,
                 ),
                 contentPadding = ButtonDefaults.ButtonWithIconContentPadding,
-                content = closeIconLambda
+                content = deleteIconLambda
             )
         }
 

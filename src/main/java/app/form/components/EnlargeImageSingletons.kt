@@ -8,13 +8,13 @@ import androidx.compose.ui.res.painterResource
 import com.microblink.platform.R
 
 /**
- * Held in a top-level val, so every caller shares one lambda instance for the close-icon content.
+ * Held in a top-level val, so every caller shares one lambda instance for the delete-icon content.
  */
-val closeIconLambda: @Composable RowScope.() -> Unit =
-    { closeIconContent() }
+val deleteIconLambda: @Composable RowScope.() -> Unit =
+    { deleteIconContent() }
 
 @Composable
-internal fun RowScope.closeIconContent() {
+internal fun RowScope.deleteIconContent() {
     Icon(
         painter = painterResource(R.drawable.mbp_delete),
         contentDescription = "close",

@@ -37,7 +37,7 @@ internal fun ResultScreen(modifier: Modifier, state: VerificationStatus, onClose
     val isDeviceTablet = LocalDeviceInfo.current.isTablet
     // Tablets get a wider 120dp side margin for the centred content. The done button below uses
     // 120dp on tablets but 20dp on phones, not 16dp.
-    val verMarginHorizontal = if (isDeviceTablet) 120.dp else 16.dp
+    val horizontalMargin = if (isDeviceTablet) 120.dp else 16.dp
 
     // Children are placed independently in the Box: the close button at the top start, the result
     // column centred, and the done button at the bottom.
@@ -55,7 +55,7 @@ internal fun ResultScreen(modifier: Modifier, state: VerificationStatus, onClose
         Column(
             modifier = Modifier
                 .align(Alignment.Center)
-                .padding(horizontal = verMarginHorizontal),
+                .padding(horizontal = horizontalMargin),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

@@ -439,7 +439,7 @@ private fun TimeConfirmButton(
     Button(
         onClick = { onTimePickerConfirm(timePickerState, formField, timeFormat, datePickerState, showTimePicker, dateFormat) },
         shape = LocalButtonShapes.current.shape,
-        content = DateTimeFormFieldSingletons.dateDialogOkLambdaAlt
+        content = DateTimeFormFieldSingletons.timeDialogOkLambda
     )
 }
 
@@ -457,7 +457,7 @@ private fun TimePickerDismissButton(showTimePicker: MutableState<Boolean>) {
     // contents.
     TextButton(
         onClick = { hideTimePickerDialog(showTimePicker = showTimePicker) },
-        content = DateTimeFormFieldSingletons.dateDialogCancelLambdaAlt
+        content = DateTimeFormFieldSingletons.timeDialogCancelLambda
     )
 }
 

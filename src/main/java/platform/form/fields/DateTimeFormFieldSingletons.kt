@@ -14,9 +14,9 @@ import com.microblink.platform.ui.theme.LocalMicroblinkPlatformTypography
 public object DateTimeFormFieldSingletons {
     public val dateDialogOkLambda: @Composable RowScope.() -> Unit = { okButtonContent() }
 
-    public val dateDialogCancelLambdaAlt: @Composable RowScope.() -> Unit = { cancelButtonContent() }
+    public val timeDialogCancelLambda: @Composable RowScope.() -> Unit = { cancelButtonContent() }
 
-    public val dateDialogOkLambdaAlt: @Composable RowScope.() -> Unit = { okButtonContentAlt() }
+    public val timeDialogOkLambda: @Composable RowScope.() -> Unit = { okButtonContentAlt() }
 
     public val dateDialogCancelLambda: @Composable RowScope.() -> Unit = { cancelButtonContentAlt() }
 
