@@ -150,7 +150,7 @@ class BlinkIdScanningSession private constructor(
         nativeSetInputImageMargin(nativeContext, scanningSettings.inputImageMargin)
 
         // maxAllowedMismatchesPerField is passed as an Int.
-        nativeSetMaxAllowedMismatchesPerField(nativeContext, scanningSettings.maxAllowedMismatchesPerField.toInt())
+        nativeSetMaxAllowedMismatchesPerField(nativeContext, scanningSettings.maxAllowedMismatchesPerField)
 
         // for recognition modes this is a pretty ugly way to transfer settings data to the native
         // side but the only one that benefits us (at least for now)
@@ -178,7 +178,7 @@ class BlinkIdScanningSession private constructor(
         // dotsPerInch is passed as an Int.
         nativeSetCroppedImageSettingsDotsPerInch(
             nativeContext,
-            scanningSettings.croppedImageSettings.dotsPerInch.toInt()
+            scanningSettings.croppedImageSettings.dotsPerInch
         )
         nativeSetCroppedImageSettingsExtensionFactor(
             nativeContext,
