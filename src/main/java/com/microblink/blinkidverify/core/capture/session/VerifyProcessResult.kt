@@ -29,9 +29,9 @@ data class VerifyProcessResult(
             val documentLocationEnums = IntArray(9)
             // The native call fills all three arrays, and its result decides whether
             // documentLocationEnums is read at all.
-            val duplicateLocationDetected = nativeObtainStatusEnums(nativeSession, resultCompletnessEnums, frameAnalysisEnums, documentLocationEnums)
+            val documentLocationDetected = nativeObtainStatusEnums(nativeSession, resultCompletnessEnums, frameAnalysisEnums, documentLocationEnums)
 
-            val documentLocation = if (duplicateLocationDetected) {
+            val documentLocation = if (documentLocationDetected) {
                 // Indices 0..7 are four x,y pairs, so 10,20 becomes Point(10, 20); index 8 is a
                 // CardOrientation ordinal.
                 DocumentLocation(
