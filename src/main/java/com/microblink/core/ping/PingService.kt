@@ -1,5 +1,6 @@
 package com.microblink.core.ping
 
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlinx.serialization.Serializable
@@ -108,7 +109,7 @@ class PingService {
          * @return true if ping was logged by the server, false otherwise.
          */
         fun isSuccess(): Boolean =
-            httpStatus == 201
+            httpStatus == HttpURLConnection.HTTP_CREATED
     }
 
     companion object {
