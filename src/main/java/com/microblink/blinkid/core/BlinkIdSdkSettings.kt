@@ -8,6 +8,7 @@ package com.microblink.blinkid.core
 import android.os.Parcel
 import android.os.Parcelable
 import com.microblink.core.network.RequestTimeout
+import com.microblink.core.utils.defaultResourcesLocalFolder
 
 /**
  * Settings for initialization of the BlinkID SDK.
@@ -31,7 +32,7 @@ data class BlinkIdSdkSettings @JvmOverloads constructor(
     val licensee: String? = null,
     val downloadResources: Boolean = true,
     val resourceDownloadUrl: String = "https://models.cdn.example/resources",
-    val resourceLocalFolder: String = "microblink/blinkidverify",
+    val resourceLocalFolder: String = defaultResourcesLocalFolder,
     val resourceRequestTimeout: RequestTimeout = RequestTimeout.DEFAULT,
     val microblinkProxyUrl: String? = null,
 ) : Parcelable {
