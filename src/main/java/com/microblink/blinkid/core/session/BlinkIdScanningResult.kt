@@ -130,7 +130,7 @@ private const val NULL_INT = -1
  *
  * @param subResults Results of the scan for individual scanning sides.
  */
-data class BlinkIdScanningResult @JvmOverloads constructor(
+data class BlinkIdScanningResult(
     val mode: RecognitionMode,
     val documentClassInfo: DocumentClassInfo,
     val dataMatchResult: DataMatchResult?,
@@ -327,8 +327,8 @@ data class BlinkIdScanningResult @JvmOverloads constructor(
         // return null.
         return barcodeInputImageScanningSide?.let { barcodeInputImageScanningSide ->
             this.subResults
-                ?.get(barcodeInputImageScanningSide.ordinal)
-                ?.barcodeInputImage
+                .get(barcodeInputImageScanningSide.ordinal)
+                .barcodeInputImage
         }
     }
 
@@ -350,8 +350,8 @@ data class BlinkIdScanningResult @JvmOverloads constructor(
                 // scanningSide, which equals the matched element, so the index is that side's
                 // ordinal in subResults.
                 this.subResults
-                    ?.get(scanningSide.ordinal)
-                    ?.documentImage
+                    .get(scanningSide.ordinal)
+                    .documentImage
             }
     }
 
@@ -364,8 +364,8 @@ data class BlinkIdScanningResult @JvmOverloads constructor(
         // sub-result, and its faceImage is returned, which may still be null.
         return faceImageScanningSide?.let { faceImageScanningSide ->
             this.subResults
-                ?.get(faceImageScanningSide.ordinal)
-                ?.faceImage
+                .get(faceImageScanningSide.ordinal)
+                .faceImage
         }
     }
 
@@ -384,8 +384,8 @@ data class BlinkIdScanningResult @JvmOverloads constructor(
                 // Reads inputImage from the sub-result at the requested side's ordinal, so it
                 // depends on subResults being ordered like ScanningSide.entries.
                 this.subResults
-                    ?.get(scanningSide.ordinal)
-                    ?.inputImage
+                    .get(scanningSide.ordinal)
+                    .inputImage
             }
     }
 
@@ -398,8 +398,8 @@ data class BlinkIdScanningResult @JvmOverloads constructor(
         // signatureImage both yield null.
         return signatureImageScanningSide?.let { signatureImageScanningSide ->
             this.subResults
-                ?.get(signatureImageScanningSide.ordinal)
-                ?.signatureImage
+                .get(signatureImageScanningSide.ordinal)
+                .signatureImage
         }
     }
 
