@@ -66,7 +66,6 @@ class BlinkIdScanningSession private constructor(
         private fun <T : Enum<T>> encodeEnum(nullableEnum: T?) = nullableEnum?.ordinal ?: -1
     }
 
-    @Suppress("PropertyName")
     private val sessionId: UUID = UUID.randomUUID()
 
     // This will be initialized in the init block
