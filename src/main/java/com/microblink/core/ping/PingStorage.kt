@@ -27,8 +27,8 @@ public class PingStorage(applicationContext: Context) {
         storeValue(KEY_PING_RECORDS, pingDataSet)
     }
 
-    private suspend fun <T> storeValue(key: Preferences.Key<T>, stringValue: T) {
-        context.dataStore.edit { it[key] = stringValue }
+    private suspend fun <T> storeValue(key: Preferences.Key<T>, value: T) {
+        context.dataStore.edit { it[key] = value }
     }
 
     /** Remove the stored pings. */
