@@ -66,7 +66,6 @@ class BlinkIdScanningSession private constructor(
         private fun <T : Enum<T>> encodeEnum(nullableEnum: T?) = nullableEnum?.ordinal ?: -1
     }
 
-    @Suppress("PropertyName")
     private val sessionId: UUID = UUID.randomUUID()
 
     // This will be initialized in the init block
@@ -150,7 +149,7 @@ class BlinkIdScanningSession private constructor(
         nativeSetInputImageMargin(nativeContext, scanningSettings.inputImageMargin)
 
         // maxAllowedMismatchesPerField is passed as an Int.
-        nativeSetMaxAllowedMismatchesPerField(nativeContext, scanningSettings.maxAllowedMismatchesPerField.toInt())
+        nativeSetMaxAllowedMismatchesPerField(nativeContext, scanningSettings.maxAllowedMismatchesPerField)
 
         // for recognition modes this is a pretty ugly way to transfer settings data to the native
         // side but the only one that benefits us (at least for now)
@@ -178,7 +177,7 @@ class BlinkIdScanningSession private constructor(
         // dotsPerInch is passed as an Int.
         nativeSetCroppedImageSettingsDotsPerInch(
             nativeContext,
-            scanningSettings.croppedImageSettings.dotsPerInch.toInt()
+            scanningSettings.croppedImageSettings.dotsPerInch
         )
         nativeSetCroppedImageSettingsExtensionFactor(
             nativeContext,
