@@ -20,13 +20,13 @@ import com.microblink.platform.manager.Form
 import com.microblink.platform.ui.navigation.Destination
 import com.microblink.platform.ui.navigation.NavigationChannel
 import com.microblink.platform.ui.navigation.NavigationCommand
-import com.microblink.platform.ui.navigation.Navigator2
+import com.microblink.platform.ui.navigation.Navigator
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 internal class NavigationViewModel : ViewModel() {
-    internal val navigator: Navigator2 = NavigationChannel
+    internal val navigator: Navigator = NavigationChannel
 
     /**
      * Construction fails if MicroblinkPlatform.mbpManager is still null, so the platform must be

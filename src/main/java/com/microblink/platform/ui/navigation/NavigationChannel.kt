@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-internal object NavigationChannel : Navigator2 {
+internal object NavigationChannel : Navigator {
     /**
      * Rendezvous channel: navigate suspends until a collector receives, and with several
      * collectors each command reaches only one.

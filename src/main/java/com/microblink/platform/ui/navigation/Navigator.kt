@@ -2,7 +2,7 @@ package com.microblink.platform.ui.navigation
 
 import androidx.navigation.NavOptionsBuilder
 
-internal interface Navigator2 {
+internal interface Navigator {
 
     suspend fun navigate(destination: Destination, navOptions: NavOptionsBuilder.() -> Unit)
 
