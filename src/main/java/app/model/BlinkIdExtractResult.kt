@@ -55,6 +55,6 @@ internal data class BlinkIdExtractResult(
     val isoAlpha2CountryCode: String? = null,
     val isoAlpha3CountryCode: String? = null,
     val isoNumericCountryCode: Int? = null,
-    val driverLicenseDetailedInfo: DriverLicenseDetailedInfo2? = null,
+    val driverLicenseDetailedInfo: DriverLicenseDetailedInfo? = null,
     val barcode: BarcodeData? = null
 )

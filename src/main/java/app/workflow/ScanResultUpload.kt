@@ -3,11 +3,11 @@ package app.workflow
 import app.model.BarcodeData
 import app.model.BlinkIdExtractResult
 import app.model.BlinkIdMultipart
-import app.model.DriverLicenseDetailedInfo2
+import app.model.DriverLicenseDetailedInfo
 import app.model.SubmitInteractiveStepMultipart
 import app.model.firstNonBlankText
 import app.model.formatDate
-import app.model.VehicleClassInfo2
+import app.model.VehicleClassInfo
 import app.network.MbpService
 import com.microblink.blinkid.core.result.ScanningSide
 import com.microblink.blinkid.core.session.BlinkIdScanningResult
@@ -29,13 +29,13 @@ internal class ScanResultUpload(
         // Null when the scan has no driver licence info. An empty vehicle class list becomes null
         // rather than an empty list, so the JSON carries no empty array.
         val detailedInfo = scanResult.driverLicenseDetailedInfo?.let { info ->
-            DriverLicenseDetailedInfo2(
+            DriverLicenseDetailedInfo(
                 restrictions = info.restrictions?.let { it.firstNonBlankText() },
                 endorsements = info.endorsements?.let { it.firstNonBlankText() },
                 vehicleClass = info.vehicleClass?.let { it.firstNonBlankText() },
                 conditions = info.conditions?.let { it.firstNonBlankText() },
                 vehicleClassesInfo = info.vehicleClassesInfo.takeIf { list -> list.isNotEmpty() }?.map { item ->
-                    VehicleClassInfo2(
+                    VehicleClassInfo(
                         vehicleClass = item.vehicleClass?.let { it.firstNonBlankText() },
                         licenceType = item.licenceType?.let { it.firstNonBlankText() },
                         effectiveDate = item.effectiveDate?.let { formatDate(it) },

@@ -8,10 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.microblink.platform.service.model.interactive.DriverLicenseDetailedInfo")
-internal data class DriverLicenseDetailedInfo2(
+internal data class DriverLicenseDetailedInfo(
     val restrictions: String? = null,
     val endorsements: String? = null,
     val vehicleClass: String? = null,
     val conditions: String? = null,
-    val vehicleClassesInfo: List<VehicleClassInfo2>? = null
+    val vehicleClassesInfo: List<VehicleClassInfo>? = null
 )

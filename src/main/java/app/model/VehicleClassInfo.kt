@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.microblink.platform.service.model.interactive.VehicleClassInfo")
-internal data class VehicleClassInfo2(
+internal data class VehicleClassInfo(
     val vehicleClass: String? = null,
     val licenceType: String? = null,
     val effectiveDate: String? = null,
