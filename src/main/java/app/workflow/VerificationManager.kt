@@ -39,12 +39,12 @@ internal class VerificationManager(
 ) {
     internal val repository = MbpService(config.mbpServiceSettings)
 
-    private val _verificationState = MutableStateFlow(FormUiState(emptyList()))
+    private val _formState = MutableStateFlow(FormUiState(emptyList()))
     /**
-     * This is the same MutableStateFlow instance as _verificationState, so writes through either
+     * This is the same MutableStateFlow instance as _formState, so writes through either
      * name reach all collectors.
      */
-    internal val formState = _verificationState
+    internal val formState = _formState
 
     /**
      * Consent is read once at construction. Later consent changes do not update
@@ -307,7 +307,7 @@ internal class VerificationManager(
                                                 }
                                             val kioskMode = outcome.resumeResult.workflowInfo.isKioskModeEnabled == true
                                             val form = Form(formFields = fields, isKioskModeEnabled = kioskMode)
-                                            _verificationState.value = FormUiState(
+                                            _formState.value = FormUiState(
                                                 formFields = form.formFields)
                                             _uiState.value.copy(
                                                 stepInfo = buildStepInfo(outcome.resumeResult.workflowInfo),
