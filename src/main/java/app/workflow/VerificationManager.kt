@@ -99,7 +99,7 @@ internal class VerificationManager(
         _uiState.value = _uiState.value.copy(loading = true, error = null)
         // Session initialisation runs on IO, and its result is applied on Main.
         val outcome = withContext(Dispatchers.IO) { InitSessionJob(repository, consentForTraining).execute() }
-        withContext(Dispatchers.Main) { FailureStateUpdater(this@VerificationManager, outcome) }
+        withContext(Dispatchers.Main) { InitSessionStateUpdater(this@VerificationManager, outcome) }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.microblink.platform.manager.ErrorReason
  * Surfaces the returned step info so UI can show the next step / error,
  * and on success also clears the consent request.
  */
-internal object FailureStateUpdater {
+internal object InitSessionStateUpdater {
     operator fun invoke(viewModel: VerificationManager, outcome: MbpService.StartResult) {
         // Only success clears needUserConsent. On either failure it is kept, so the UI still has it
         // alongside the error.
