@@ -14,11 +14,11 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.TimeUnit
 
 /**
- * enabled is sent as the consent's isTrainingAllowed.
+ * consentForTraining is sent as the consent's isTrainingAllowed.
  */
 internal class InitSessionJob(
     private val service: MbpService,
-    private val enabled: Boolean,
+    private val consentForTraining: Boolean,
 ) {
 
     fun execute(): MbpService.StartResult {
@@ -32,7 +32,7 @@ internal class InitSessionJob(
                                 serviceSettings.workflowId,
                                 serviceSettings.consent.toConsent().copy(
                                     isProcessingStoringAllowed = true,
-                                    isTrainingAllowed = enabled,
+                                    isTrainingAllowed = consentForTraining,
                                 )
                         )
                 )
