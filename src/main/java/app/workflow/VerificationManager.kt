@@ -85,8 +85,7 @@ internal class VerificationManager(
         // A session is opened only when no edge settings exist yet. Training consent is read from
         // serviceSettings at that moment.
         if (repository.edgeSettings == null) {
-            val anyTransactionConsentGiven = repository.serviceSettings.consent.isTrainingAllowed
-            requestUpdate(anyTransactionConsentGiven)
+            requestUpdate(repository.serviceSettings.consent.isTrainingAllowed)
         }
         // runVerification clears error at its start, so any error published by requestUpdate is
         // replaced by the resume outcome.
