@@ -57,7 +57,7 @@ internal fun buildStepInfo(workflowInfo: WorkflowInfo): StepInfo {
         val attemptCount = if (currentStepId == step.id) currentStepAttemptCount else 0
 
         // The step the workflow stands at is the current one (Home marks it "Next up").
-        val isVirtualStep = currentStepId == step.id
+        val isCurrent = currentStepId == step.id
 
         val description = steps.firstOrNull { it.id == step.id }?.description ?: ""
 
@@ -79,7 +79,7 @@ internal fun buildStepInfo(workflowInfo: WorkflowInfo): StepInfo {
             isCompleted = isCompleted,
             retryCount = attemptCount,
             index = interactiveStepIndex,
-            isCurrent = isVirtualStep,
+            isCurrent = isCurrent,
             description = description,
             isSecondOfSameKind = isPrerequisiteFailureReason
         )
