@@ -16,11 +16,11 @@ internal class SelfieUpload(
 ) {
     suspend fun upload(): MbpService.ResumeOutcome {
         val client = uploadClient.repository
-        val facParam = FaceMatchMultipart()
+        val faceMatchParam = FaceMatchMultipart()
         val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
 
         // Interactive JSON
-        val interactiveJson = client.json.encodeToString(SubmitInteractiveStepMultipart.serializer(), facParam)
+        val interactiveJson = client.json.encodeToString(SubmitInteractiveStepMultipart.serializer(), faceMatchParam)
             .toRequestBody(MbpService.jsonType)
         multipartBuilder.addFormDataPart("InteractiveJson", null, interactiveJson)
 
