@@ -104,8 +104,8 @@ internal class ScanResultUpload(
             barcode = barcodeData
         )
         val blinkIdInfo = BlinkIdMultipart(extraction = extractResult)
-        // Encoded with the InteractiveParam serializer, the same one every upload here uses for
-        // its InteractiveJson part.
+        // Encoded with the SubmitInteractiveStepMultipart serializer, the same one every upload
+        // here uses for its InteractiveJson part.
         val blinkIdJson = client.json.encodeToString(SubmitInteractiveStepMultipart.serializer(), blinkIdInfo)
             .toRequestBody(MbpService.jsonType)
 
