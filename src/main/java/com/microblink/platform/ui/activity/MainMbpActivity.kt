@@ -163,7 +163,7 @@ internal class MainMbpActivity : ComponentActivity() {
             resultScreenContent(it)
         }
 
-        // The same applies to routes carrying a CameraStep.
+        // The same applies to routes carrying a Step.
         composable<Destination.CameraPermissionScreen>(
             typeMap = mapOf(typeOf<Step>() to CameraStepNavType(Json))
         ) {
