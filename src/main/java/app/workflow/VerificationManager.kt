@@ -39,12 +39,12 @@ internal class VerificationManager(
 ) {
     internal val repository = MbpService(config.mbpServiceSettings)
 
-    private val _verificationState = MutableStateFlow(FormUiState(emptyList()))
+    private val _formState = MutableStateFlow(FormUiState(emptyList()))
     /**
-     * This is the same MutableStateFlow instance as _verificationState, so writes through either
+     * This is the same MutableStateFlow instance as _formState, so writes through either
      * name reach all collectors.
      */
-    internal val formState = _verificationState
+    internal val formState = _formState
 
     /**
      * Consent is read once at construction. Later consent changes do not update
@@ -85,8 +85,7 @@ internal class VerificationManager(
         // A session is opened only when no edge settings exist yet. Training consent is read from
         // serviceSettings at that moment.
         if (repository.edgeSettings == null) {
-            val anyTransactionConsentGiven = repository.serviceSettings.consent.isTrainingAllowed
-            requestUpdate(anyTransactionConsentGiven)
+            requestUpdate(repository.serviceSettings.consent.isTrainingAllowed)
         }
         // runVerification clears error at its start, so any error published by requestUpdate is
         // replaced by the resume outcome.
@@ -99,7 +98,7 @@ internal class VerificationManager(
         _uiState.value = _uiState.value.copy(loading = true, error = null)
         // Session initialisation runs on IO, and its result is applied on Main.
         val outcome = withContext(Dispatchers.IO) { InitSessionJob(repository, consentForTraining).execute() }
-        withContext(Dispatchers.Main) { FailureStateUpdater(this@VerificationManager, outcome) }
+        withContext(Dispatchers.Main) { InitSessionStateUpdater(this@VerificationManager, outcome) }
     }
 
     /**
@@ -307,7 +306,7 @@ internal class VerificationManager(
                                                 }
                                             val kioskMode = outcome.resumeResult.workflowInfo.isKioskModeEnabled == true
                                             val form = Form(formFields = fields, isKioskModeEnabled = kioskMode)
-                                            _verificationState.value = FormUiState(
+                                            _formState.value = FormUiState(
                                                 formFields = form.formFields)
                                             _uiState.value.copy(
                                                 stepInfo = buildStepInfo(outcome.resumeResult.workflowInfo),
