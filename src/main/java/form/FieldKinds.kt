@@ -3,7 +3,7 @@ package form
 /**
  * Input kind of a text field: picks the keyboard, the validation rule and the support text.
  */
-enum class FieldType2 {
+enum class StringFieldType {
     Email,
     PhoneNumber,
     SSN,

@@ -83,13 +83,13 @@ internal class FormViewModel : ViewModel() {
         } else {
             val input = item.userInput.value
             when (item.subtype) {
-                FieldType2.Integer -> {
+                StringFieldType.Integer -> {
                     if (input.isNotBlank() && input.toIntOrNull() == null) {
                         item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_integer_invalid)
                         return false
                     }
                 }
-                FieldType2.Decimal -> {
+                StringFieldType.Decimal -> {
                     // Parsed with the device's default locale, so "1,5" is valid where the decimal
                     // separator is a comma.
                     if (input.isNotBlank() && input.parseLocalizedFloat() == null) {
@@ -97,19 +97,19 @@ internal class FormViewModel : ViewModel() {
                         return false
                     }
                 }
-                FieldType2.Email -> {
+                StringFieldType.Email -> {
                     if (input.isNotBlank() && !Patterns.EMAIL_ADDRESS.toRegex().matches(input)) {
                         item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_email_invalid)
                         return false
                     }
                 }
-                FieldType2.PhoneNumber -> {
+                StringFieldType.PhoneNumber -> {
                     if (input.isNotBlank() && !Patterns.PHONE.toRegex().matches(input)) {
                         item.errorStatus.value = FormErrorStatus(errorMessage = R.string.mbp_form_error_phone_number_invalid)
                         return false
                     }
                 }
-                FieldType2.SSN -> {
+                StringFieldType.SSN -> {
                     // Accepts "123-45-6789" or "123456789". The first part cannot be 000 or 666
                     // and cannot start with 9. The middle part cannot be 00 and the last cannot be
                     // 0000.

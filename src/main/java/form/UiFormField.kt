@@ -19,15 +19,15 @@ sealed class UiFormField {
     @SerialName("com.microblink.platform.form.UiFormField.StringFormField")
     data class StringFormField(
         val field: FormField,
-        val subtype: FieldType2,
+        val subtype: StringFieldType,
         @Transient val errorStatus: MutableStateFlow<FormErrorStatus> = MutableStateFlow(FormErrorStatus()),
         val supportText: Int = when (subtype) {
             /**
              * Zero marks "no support text". Android never assigns 0 as a resource id, so callers
              * can test for it.
              */
-            FieldType2.Email -> R.string.mbp_form_email_support_text
-            // other FieldType2 cases have no support messages
+            StringFieldType.Email -> R.string.mbp_form_email_support_text
+            // other StringFieldType cases have no support messages
             else -> 0
         },
         @Transient val userInput: MutableStateFlow<String> = MutableStateFlow(field.defaultValue ?: "")

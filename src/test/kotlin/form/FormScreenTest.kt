@@ -79,12 +79,12 @@ class FormScreenTest {
         Locale.setDefault(Locale.GERMANY)
         val birth = UiFormField.DateTimeFormField(f("Birth", FieldType.Date, LinkField.DateOfBirth), DateTimeType.Date)
         show(
-            UiFormField.StringFormField(f("Name", FieldType.String), FieldType2.Any),
-            UiFormField.StringFormField(f("Age", FieldType.Integer), FieldType2.Integer),
-            UiFormField.StringFormField(f("Height", FieldType.Decimal), FieldType2.Decimal),
-            UiFormField.StringFormField(f("Mail", FieldType.String, LinkField.Email), FieldType2.Email),
-            UiFormField.StringFormField(f("Phone", FieldType.String, LinkField.PhoneNumber), FieldType2.PhoneNumber),
-            UiFormField.StringFormField(f("SSN", FieldType.String, LinkField.SSN), FieldType2.SSN),
+            UiFormField.StringFormField(f("Name", FieldType.String), StringFieldType.Any),
+            UiFormField.StringFormField(f("Age", FieldType.Integer), StringFieldType.Integer),
+            UiFormField.StringFormField(f("Height", FieldType.Decimal), StringFieldType.Decimal),
+            UiFormField.StringFormField(f("Mail", FieldType.String, LinkField.Email), StringFieldType.Email),
+            UiFormField.StringFormField(f("Phone", FieldType.String, LinkField.PhoneNumber), StringFieldType.PhoneNumber),
+            UiFormField.StringFormField(f("SSN", FieldType.String, LinkField.SSN), StringFieldType.SSN),
             birth,
         )
         val bad = listOf("Age" to "12a", "Height" to "1.5", "Mail" to "a@b", "Phone" to "abc", "SSN" to "666-12-3456")

@@ -22,7 +22,7 @@ import com.microblink.platform.manager.Form
 import com.microblink.platform.manager.VerificationStatus
 import form.AttachmentKind
 import form.DateTimeType
-import form.FieldType2
+import form.StringFieldType
 import form.FormUiState
 import form.UiFormField
 import kotlinx.coroutines.Dispatchers
@@ -281,8 +281,8 @@ internal class VerificationManager(
                                                         FieldType.DateTime -> UiFormField.DateTimeFormField(formField, subtype = DateTimeType.DateTime)
                                                         FieldType.Time -> UiFormField.DateTimeFormField(formField, subtype = DateTimeType.Time)
                                                         FieldType.Boolean -> UiFormField.BooleanFormField(formField)
-                                                        FieldType.Decimal -> UiFormField.StringFormField(formField, FieldType2.Decimal)
-                                                        FieldType.Integer -> UiFormField.StringFormField(formField, FieldType2.Integer)
+                                                        FieldType.Decimal -> UiFormField.StringFormField(formField, StringFieldType.Decimal)
+                                                        FieldType.Integer -> UiFormField.StringFormField(formField, StringFieldType.Integer)
                                                         FieldType.File ->
                                                             UiFormField.FileFormField(
                                                                 formField,
@@ -294,13 +294,13 @@ internal class VerificationManager(
                                                             )
 
                                                         // String fields are refined by linkField. A null or
-                                                        // unlisted link falls back to FieldType2.Any.
+                                                        // unlisted link falls back to StringFieldType.Any.
                                                         FieldType.String ->
                                                             when (formField.linkField) {
-                                                                LinkField.Email -> UiFormField.StringFormField(formField, FieldType2.Email)
-                                                                LinkField.PhoneNumber -> UiFormField.StringFormField(formField, FieldType2.PhoneNumber)
-                                                                LinkField.SSN -> UiFormField.StringFormField(formField, FieldType2.SSN)
-                                                                else -> UiFormField.StringFormField(formField, FieldType2.Any)
+                                                                LinkField.Email -> UiFormField.StringFormField(formField, StringFieldType.Email)
+                                                                LinkField.PhoneNumber -> UiFormField.StringFormField(formField, StringFieldType.PhoneNumber)
+                                                                LinkField.SSN -> UiFormField.StringFormField(formField, StringFieldType.SSN)
+                                                                else -> UiFormField.StringFormField(formField, StringFieldType.Any)
                                                             }
                                                     }
                                                 }

@@ -14,7 +14,7 @@ import com.microblink.platform.manager.Form
 import com.microblink.platform.manager.VerificationStatus
 import form.AttachmentKind
 import form.DateTimeType
-import form.FieldType2
+import form.StringFieldType
 import form.UiFormField
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -96,9 +96,9 @@ class VerificationManagerTest {
         manager.initialize()
         assertTrue(manager.uiState.value.step is Form)
         val fields = manager.formState.value.formFields
-        assertEquals(FieldType2.Email, (fields[0] as UiFormField.StringFormField).subtype)
+        assertEquals(StringFieldType.Email, (fields[0] as UiFormField.StringFormField).subtype)
         assertEquals(DateTimeType.Date, (fields[1] as UiFormField.DateTimeFormField).subtype)
-        assertEquals(FieldType2.Integer, (fields[2] as UiFormField.StringFormField).subtype)
+        assertEquals(StringFieldType.Integer, (fields[2] as UiFormField.StringFormField).subtype)
         assertTrue(fields[3] is UiFormField.BooleanFormField)
         assertEquals(AttachmentKind.Pdf, (fields[4] as UiFormField.FileFormField).fileSubtype)
 

@@ -8,7 +8,7 @@ import android.util.Log
 import app.workflow.MapImagesUpload
 import form.AttachmentKind
 import form.DateTimeType
-import form.FieldType2
+import form.StringFieldType
 import form.UiFormField
 import form.clearImageFiles
 import form.parseLocalizedFloat
@@ -55,7 +55,7 @@ internal class FormSubmissionJob(
             when (it) {
                 is UiFormField.StringFormField -> {
                     when (it.subtype) {
-                        FieldType2.Decimal -> onlyValues[it.field.name] = it.userInput.value.parseLocalizedFloat()?.toString()
+                        StringFieldType.Decimal -> onlyValues[it.field.name] = it.userInput.value.parseLocalizedFloat()?.toString()
                         else -> onlyValues[it.field.name] = it.userInput.value.ifEmpty { null }
                     }
                 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import device.theme.FormColors
-import form.FieldType2
+import form.StringFieldType
 import form.FormErrorStatus
 import form.UiFormField
 
@@ -32,12 +32,12 @@ fun StringFormField(formField: UiFormField.StringFormField, modifier: Modifier =
 	// moves focus onward.
 	val keyboardOptions = KeyboardOptions(
 		keyboardType = when (formField.subtype) {
-			FieldType2.Email -> KeyboardType.Email
-			FieldType2.PhoneNumber -> KeyboardType.Phone
-			FieldType2.SSN -> KeyboardType.Number
-			FieldType2.Integer -> KeyboardType.Number
-			FieldType2.Decimal -> KeyboardType.Decimal
-			FieldType2.Any -> KeyboardType.Unspecified
+			StringFieldType.Email -> KeyboardType.Email
+			StringFieldType.PhoneNumber -> KeyboardType.Phone
+			StringFieldType.SSN -> KeyboardType.Number
+			StringFieldType.Integer -> KeyboardType.Number
+			StringFieldType.Decimal -> KeyboardType.Decimal
+			StringFieldType.Any -> KeyboardType.Unspecified
 		},
 		imeAction = ImeAction.Next
 	)
